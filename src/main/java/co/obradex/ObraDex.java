@@ -1,0 +1,185 @@
+package co.obradex;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.multidex.MultiDex;
+
+import co.obradex.network.NetworkClient;
+import co.obradex.repository.Datau421enter.DaggerDataCenterComponent;
+import co.obradex.repository.Datau421enter.DataCenterComponent;
+import co.obradex.repository.Datau421enter.DataCenterModule;
+import co.obradex.repository.Device.DaggerDeviceComponent;
+import co.obradex.repository.Device.DeviceComponent;
+import co.obradex.repository.Device.DeviceModule;
+import co.obradex.repository.SkyComputer.DaggerSkyComputerComponent;
+import co.obradex.repository.SkyComputer.SkyComputerComponent;
+import co.obradex.repository.SkyComputer.SkyComputerModule;
+import co.obradex.repository.SkyStore.DaggerSkyStoreComponent;
+import co.obradex.repository.SkyStore.SkyStoreComponent;
+import co.obradex.repository.SkyStore.SkyStoreModule;
+import co.obradex.repository.User.DaggerUserComponent;
+import co.obradex.repository.User.UserComponent;
+import co.obradex.repository.User.UserModule;
+import co.obradex.utils.TypefaceUtil;
+
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import io.fabric.sdk.android.Fabric;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Process-wide singletons live in static fields set in onCreate, so every static getter returns
+ * null until onCreate has run.
+ */
+public class ObraDex extends Application implements Application.ActivityLifecycleCallbacks {
+    private static Context context;
+    private static OkHttpClient networkClient;
+    private static boolean activityVisible;
+    private static DataCenterComponent datacenterComponent;
+    private static SkyComputerComponent skyComputerComponent;
+    private static SkyStoreComponent skyStoreComponent;
+    private static UserComponent userComponent;
+    private static DeviceComponent deviceComponent;
+
+    private static Activity currentActivity;
+
+
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+        context = getApplicationContext();
+        // One HTTP client is built first because every module below is handed this same instance.
+        networkClient = NetworkClient.createNetworkClient();
+
+        TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/SourceSansPro-Regular.otf");
+
+        // Each repository gets its own component, but all of them share networkClient.
+        datacenterComponent = DaggerDataCenterComponent.builder()
+                .dataCenterModule(new DataCenterModule(networkClient))
+                .build();
+
+        skyComputerComponent = DaggerSkyComputerComponent.builder()
+                .skyComputerModule(new SkyComputerModule(networkClient))
+                .build();
+
+        skyStoreComponent = DaggerSkyStoreComponent.builder().skyStoreModule(new SkyStoreModule(networkClient)).build();
+
+
+        userComponent = DaggerUserComponent.builder().userModule(new UserModule(networkClient)).build();
+        deviceComponent = DaggerDeviceComponent.builder().deviceModule(new DeviceModule(networkClient)).build();
+
+        Fabric.with(this, new Crashlytics());
+
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
+        // Registered here so every activity created after startup passes through the callbacks
+        // below.
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static DataCenterComponent getDatacenterComponent() {
+        return datacenterComponent;
+    }
+
+    public static SkyComputerComponent getSkyComputerComponent() {
+        return skyComputerComponent;
+    }
+
+    public static SkyStoreComponent getSkyStoreComponent() {
+        return skyStoreComponent;
+    }
+
+    public static UserComponent getUserComponent() {
+        return userComponent;
+    }
+
+    public static DeviceComponent getDeviceComponent() {
+        return deviceComponent;
+    }
+
+    /**
+     * Only activityResumed and activityPaused change this flag; the lifecycle callbacks in this
+     * class do not, so callers must invoke them.
+     */
+    public static boolean isActivityVisible() {
+        return activityVisible;
+    }
+
+    public static void activityResumed() {
+        activityVisible = true;
+    }
+
+    public static void activityPaused() {
+        activityVisible = false;
+    }
+
+    /**
+     * MultiDex.install must run here, before onCreate, so that classes from secondary dex files
+     * can be loaded.
+     */
+    @TargetApi(19)
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    public static Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        // Set only on creation, so this holds the most recently created activity, not necessarily
+        // the one in front.
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Cleared only if the destroyed activity is still the tracked one, so destroying an older
+        // activity keeps the newer reference.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
+    }
+}

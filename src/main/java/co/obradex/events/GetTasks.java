@@ -1,0 +1,18 @@
+package co.obradex.events;
+
+import co.obradex.gsonObjects.skycore.SkyCore;
+
+public class GetTasks {
+    private SkyCore result;
+
+    /**
+     * Event wrapping a SkyCore task response; it has no setter, so only the constructor sets it.
+     */
+    public GetTasks(SkyCore result) {
+        this.result = result;
+    }
+
+    public SkyCore getResult() {
+        return result;
+    }
+}

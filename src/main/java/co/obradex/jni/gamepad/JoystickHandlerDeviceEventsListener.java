@@ -1,0 +1,13 @@
+package co.obradex.jni.gamepad;
+
+import co.obradex.Utils.JoystickContext;
+
+/**
+ * Gets the JoystickContext of each gamepad as it is added or removed.
+ */
+public interface JoystickHandlerDeviceEventsListener {
+
+    void onJoystickDeviceAdded(JoystickContext context);
+    void onJoystickDeviceRemoved(JoystickContext context);
+
+}

@@ -1,0 +1,15 @@
+package co.obradex.jni.gamepad;
+
+/**
+ * Interface for joystick event handler
+ */
+public interface JoystickHandlerListener {
+
+    /**
+     * The device id comes first so one listener can tell several gamepads apart.
+     */
+    void JoystickButtonDown(int joystickDeviceId, int keyCode);
+    void JoystickButtonUp(int joystickDeviceId, int keyCode);
+    void JoystickAxisMove(int joystickDeviceId, int axisId, int value);
+
+}

@@ -1,0 +1,8 @@
+package co.obradex.network.Datau421enter.request;
+
+public class CheckSpeedTestRequest {
+    /**
+     * Field names are sent as JSON keys, so renaming changes the request.
+     */
+    public String speed_test;
+}

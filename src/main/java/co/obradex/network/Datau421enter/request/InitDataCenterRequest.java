@@ -1,0 +1,6 @@
+package co.obradex.network.Datau421enter.request;
+
+public class InitDataCenterRequest {
+    public String datacenter;
+    public String access_token;
+}

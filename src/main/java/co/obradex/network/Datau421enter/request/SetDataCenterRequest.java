@@ -1,0 +1,9 @@
+package co.obradex.network.Datau421enter.request;
+
+public class SetDataCenterRequest {
+    /**
+     * Field names double as JSON keys, so keep their exact spelling.
+     */
+    public String code;
+    public String access_token;
+}

@@ -1,0 +1,10 @@
+package co.obradex.network.Datau421enter.response;
+
+import co.obradex.network.Base.GsonObjectBase;
+
+import com.google.gson.annotations.SerializedName;
+
+public class CheckSpeedTestResponse extends GsonObjectBase {
+    @SerializedName("passing")
+    public boolean passing;
+}

@@ -1,0 +1,36 @@
+package co.obradex.network.SkyComputer;
+
+import co.obradex.network.Base.BaseResponse;
+import co.obradex.network.SkyComputer.request.DeleteDesktopRequest;
+import co.obradex.network.SkyComputer.request.StartDesktopRequest;
+import co.obradex.network.SkyComputer.request.StateDesktopRequest;
+import co.obradex.network.SkyComputer.request.StopDesktopRequest;
+import co.obradex.network.SkyComputer.response.StateDesktopResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface SkyComputerNetwork {
+
+    /**
+     * Paths carry no api/v1 prefix, so they resolve against whatever base URL builds this
+     * interface.
+     */
+    @POST("delete_desktop.json")
+    Call<BaseResponse> deleteDesktop(@Body DeleteDesktopRequest deleteDesktopRequest);
+
+    /**
+     * State is fetched with POST, so the token travels in the body.
+     */
+    @POST("get_desktop.json")
+    Call<StateDesktopResponse> getDesktopState(@Body StateDesktopRequest stateDesktopRequest);
+
+    @POST("start_desktop.json")
+    Call<BaseResponse> startDesktop(@Body StartDesktopRequest startDesktopRequest);
+
+    @POST("stop_desktop.json")
+    Call<BaseResponse> stopDesktop(@Body StopDesktopRequest stopDesktopRequest);
+
+
+}

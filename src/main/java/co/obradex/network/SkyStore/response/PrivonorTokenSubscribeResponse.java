@@ -1,0 +1,20 @@
+package co.obradex.network.SkyStore.response;
+
+import com.google.gson.annotations.SerializedName;
+
+public class PrivonorTokenSubscribeResponse {
+
+    /**
+     * Null when the response has no "token" key.
+     */
+    @SerializedName("token")
+    private String privonorToken;
+
+    public String getPrivonorToken() {
+        return privonorToken;
+    }
+
+    public void setPrivonorToken(String privonorToken) {
+        this.privonorToken = privonorToken;
+    }
+}

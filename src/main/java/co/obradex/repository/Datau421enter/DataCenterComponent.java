@@ -1,0 +1,24 @@
+package co.obradex.repository.Datau421enter;
+
+import co.obradex.network.Datau421enter.DataCenterNetwork;
+import co.obradex.viewModel.DataCenterViewModel;
+
+import dagger.Component;
+
+import javax.inject.Singleton;
+
+/**
+ * The singleton scope makes the network and the repository one instance per component instance.
+ */
+@Singleton
+@Component(modules = DataCenterModule.class)
+public interface DataCenterComponent {
+
+    void inject(DataCenterViewModel dataCenterViewModel);
+
+    void inject(DataCenterRepository dataCenterRepository);
+
+    DataCenterRepository dataCenterRepository();
+
+    DataCenterNetwork dataCenterNetwork();
+}

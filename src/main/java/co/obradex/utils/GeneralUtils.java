@@ -1,0 +1,290 @@
+package co.obradex.Utils;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.util.Patterns;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import co.obradex.ObraDex;
+import co.obradex.Models.FontManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * Static helpers that read the application context from ObraDex.getInstance(), so most of them
+ * need the application object to exist first.
+ */
+public class GeneralUtils {
+
+    private static final String versionHash = "ANDROID-0.0.63-bdad0ff";
+
+    public static float clamp(float v, float min, float max) {
+        // The lower bound is applied first and the upper bound last, so if min > max the result is
+        // always max. Example: clamp(1.5, 0, 1) = 1.
+        return Math.min(max, Math.max(min, v));
+    }
+
+    /**
+     * This is read once, when the class is first loaded, and cached for the life of the process.
+     */
+    private static final String deviceID = Settings.Secure.getString(ObraDex.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+
+    public static boolean isValidEmail(String target) {
+        // matches() tests the whole string, so an address with leading or trailing spaces fails.
+        return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+    }
+
+    public static boolean isServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) ObraDex.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        // Integer.MAX_VALUE asks for every running service. The match is on the fully qualified
+        // class name.
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Check if the device is currently running in tablet size (>= 3 is tablet)
+     */
+    public static boolean isTablet() {
+        // The mask keeps only the size bits. Both LARGE and XLARGE count as tablet.
+        int screenSize = ObraDex.getInstance().getApplicationContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * Enable full screen/immersive mode.
+     */
+    @SuppressLint("InlinedApi")
+    public static void fullScreenMode(Context mContext) {
+
+        // Get the root view of this activity.
+        View decorView = ((Activity) mContext).getWindow().getDecorView();
+
+        // The sticky immersive flags need API 19. Older devices fall back to window flags, and
+        // requestWindowFeature must run before the content view is set.
+        if (Build.VERSION.SDK_INT >= 19) {
+            decorView.setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        } else {
+            ((Activity) mContext).requestWindowFeature(Window.FEATURE_NO_TITLE);
+            ((Activity) mContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+
+    /**
+     * get real height of screen, even if screen is landscape
+     */
+    public static int getHeight(Activity mContext) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // In landscape this returns widthPixels, otherwise heightPixels. For a 1920x1080 display
+        // held landscape, the result is 1920.
+        int width = metrics.heightPixels;
+        int height = metrics.widthPixels;
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            return height;
+        }
+        return width;
+    }
+
+    /**
+     * get real width of screen, even if screen is landscape
+     */
+    public static int getWidth(Activity mContext) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // In landscape this returns heightPixels, otherwise widthPixels. For a 1920x1080 display
+        // held landscape, the result is 1080.
+        int width = metrics.heightPixels;
+        int height = metrics.widthPixels;
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            return width;
+        }
+        return height;
+
+    }
+
+    /**
+     * set height of view to its measured height at full screen width
+     */
+    public static void setHeightForWrapContent(Activity mContext, View view) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int screen_width = metrics.widthPixels;
+
+        int widthSize = screen_width;
+        // The width is fixed at the screen width and the height is left unbounded, so the measured
+        // height is the view's natural height at that width.
+        int widthMode = View.MeasureSpec.EXACTLY;
+        int heightMode = View.MeasureSpec.UNSPECIFIED;
+
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(widthSize, widthMode);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, heightMode);
+
+        view.measure(widthMeasureSpec, heightMeasureSpec);
+
+        int measuredHeight = view.getMeasuredHeight();
+        // The view must already have LayoutParams. The new height is applied on the next layout
+        // pass.
+        view.getLayoutParams().height = measuredHeight;
+    }
+
+    /**
+     * set width of view to its measured width at full screen height
+     */
+    public static void setWidthForWrapContent(Activity mContext, View view) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int screen_height = metrics.heightPixels;
+
+        int width = screen_height;
+        int widthMode = View.MeasureSpec.UNSPECIFIED;
+        // The height is fixed at the screen height and the width is left unbounded, so the
+        // measured width is the view's natural width at that height.
+        int heightMode = View.MeasureSpec.EXACTLY;
+
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, widthMode);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, heightMode);
+
+        view.measure(widthMeasureSpec, heightMeasureSpec);
+
+        int measuredWidth = view.getMeasuredWidth();
+        view.getLayoutParams().width = measuredWidth;
+    }
+
+    /**
+     * Typeface 1 is used at rest and typeface 2 while pressed. Action 0 is ACTION_DOWN and action
+     * 1 is ACTION_UP.
+     */
+    public static void setTextSelector(final TextView mText) {
+        mText.setTypeface(FontManager.obtainTypeface(mText.getContext(), 1));
+
+        mText.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case 0:
+                        mText.setTypeface(FontManager.obtainTypeface(mText.getContext(), 2));
+                        break;
+                    case 1:
+                        mText.setTypeface(FontManager.obtainTypeface(mText.getContext(), 1));
+                        break;
+                }
+                // Returning false leaves the touch unconsumed, so click handling on the view still
+                // runs.
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Each line keeps a trailing '\n'. If the read fails, the result is null.
+     */
+    public static CharSequence readTextFile(Context context, int resId, boolean htmlFormat) {
+        InputStream inputStream = context.getResources().openRawResource(resId);
+        CharSequence v = null;
+
+        InputStreamReader inputreader = new InputStreamReader(inputStream);
+        BufferedReader buffreader = new BufferedReader(inputreader);
+        StringBuilder sb = new StringBuilder();
+        try {
+            String line;
+            while ((line = buffreader.readLine()) != null) {
+                sb.append(line);
+                sb.append('\n');
+            }
+
+            if (!htmlFormat) {
+                v = sb.toString();
+            } else {
+                v = convertHTML(sb.toString());
+            }
+
+        } catch (IOException e) {
+            return v;
+        }
+        return v;
+    }
+
+    public static CharSequence convertHTML(String html) {
+        // On API 24 and above, compact mode is used. Older releases only have the one-argument
+        // form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
+        } else {
+            return Html.fromHtml(html);
+        }
+    }
+
+    public static String getVersionHash() {
+        return versionHash;
+    }
+
+    public static String getDeviceId() {
+        return deviceID;
+    }
+
+    /**
+     * Lines are joined with no separator, so line breaks are dropped. The readers are closed only
+     * when the read succeeds.
+     */
+    public static String convertInputStreamToString(InputStream inputStream) throws IOException {
+
+
+        InputStreamReader inputreader = new InputStreamReader(inputStream);
+        BufferedReader buffreader = new BufferedReader(inputreader);
+        StringBuilder sb = new StringBuilder();
+        String line = "";
+
+        while ((line = buffreader.readLine()) != null) {
+            sb.append(line);
+        }
+
+        buffreader.close();
+        inputreader.close();
+
+        return sb.toString();
+    }
+
+    public static String convertSkyCreditsToString(int i) {
+        // The US locale with a ',' separator gives the same output on every device. Example:
+        // 1234567 becomes "1,234,567".
+        NumberFormat myFormat = NumberFormat.getInstance(Locale.US);
+        DecimalFormat formatter = (DecimalFormat) myFormat;
+        DecimalFormatSymbols symbols = formatter.getDecimalFormatSymbols();
+
+        symbols.setGroupingSeparator(',');
+        formatter.setDecimalFormatSymbols(symbols);
+
+        return formatter.format(i);
+    }
+}

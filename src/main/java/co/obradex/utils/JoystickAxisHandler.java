@@ -1,0 +1,8 @@
+package co.obradex.Utils;
+
+interface JoystickAxisHandler {
+    /**
+     * Called with the active context and the axis position in percent.
+     */
+    boolean OnAxisMove(JoystickContext ctx, float percentPos);
+}

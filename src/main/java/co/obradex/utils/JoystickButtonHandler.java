@@ -1,0 +1,9 @@
+package co.obradex.Utils;
+
+interface JoystickButtonHandler {
+    /**
+     * Press and release arrive as separate calls with the active context.
+     */
+    boolean OnButtonDown(JoystickContext ctx);
+    boolean OnButtonUp(JoystickContext ctx);
+}

@@ -1,0 +1,40 @@
+package co.obradex.view.filter;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class InputFilterMinMax implements InputFilter {
+
+  private int min, max;
+
+  public InputFilterMinMax(int min, int max) {
+    this.min = min;
+    this.max = max;
+  }
+
+  public InputFilterMinMax(String min, String max) {
+    this.min = Integer.parseInt(min);
+    this.max = Integer.parseInt(max);
+  }
+
+  @Override
+  public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
+                             int dend) {
+    try {
+      // The candidate value is the existing text followed by the new characters, e.g. "4" then
+      // typed "2" gives 42.
+      int input = Integer.parseInt(dest.toString() + source.toString());
+      if (isInRange(min, max, input)) {
+        return null;
+      }
+    } catch (NumberFormatException nfe) { }
+    // Returning "" rejects the edit. Non-numeric input and values beyond int range are also
+    // rejected via NumberFormatException.
+    return "";
+  }
+
+  // Bounds may be given in either order
+  private boolean isInRange(int bound1, int bound2, int value) {
+    return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
+  }
+}

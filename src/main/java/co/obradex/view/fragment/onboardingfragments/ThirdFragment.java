@@ -1,0 +1,95 @@
+package co.obradex.view.fragment.onboardingfragments;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import co.obradex.R;
+import co.obradex.utils.GeneralUtils;
+
+/**
+ * Onboarding page whose title and body padding is set in code from orientation and device class.
+ */
+public class ThirdFragment extends Fragment  {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_third, container, false);
+        // Transparent root background keeps whatever sits behind the page visible.
+        view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorBackgroundTransparent));
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // getView() is null until onCreateView returns, so padding is applied here.
+        updateUiForOrientationChange();
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // Reapplies padding when the configuration changes without recreating the fragment;
+        // orientation is read from resources, not newConfig.
+        updateUiForOrientationChange();
+    }
+
+    public void updateUiForOrientationChange() {
+
+        // Any non-portrait orientation, including square or undefined, takes the landscape values.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+
+
+            // setPadding overwrites all four sides, so the title keeps only top padding and the
+            // body only left and right.
+            getView().findViewById(R.id.tv_onboarding_title).setPadding(0, GeneralUtils.dpToPixels(getActivity(), 40),0,0);
+
+            if (getResources().getBoolean(R.bool.is_tablet_large)) {
+                getView().findViewById(R.id.tv_onboarding_body).setPadding(GeneralUtils.dpToPixels(getActivity(),140),0,GeneralUtils.dpToPixels(getActivity(),140),0);
+            } else {
+                getView().findViewById(R.id.tv_onboarding_body).setPadding(GeneralUtils.dpToPixels(getActivity(),24),0,GeneralUtils.dpToPixels(getActivity(),24),0);
+            }
+
+
+
+
+
+
+        } else {
+
+
+            getView().findViewById(R.id.tv_onboarding_title).setPadding(0, GeneralUtils.dpToPixels(getActivity(), 24),0,0);
+
+            // Landscape tests is_tablet, portrait tests is_tablet_large; Chromebooks get the
+            // widest inset, 450 per side.
+            if (getResources().getBoolean(R.bool.is_tablet)) {
+                if (GeneralUtils.isChromebook(getActivity())) {
+                    getView().findViewById(R.id.tv_onboarding_body).setPadding(GeneralUtils.dpToPixels(getActivity(),450),0,GeneralUtils.dpToPixels(getActivity(),450),0);
+                } else {
+                    getView().findViewById(R.id.tv_onboarding_body).setPadding(GeneralUtils.dpToPixels(getActivity(),250),0,GeneralUtils.dpToPixels(getActivity(),250),0);
+                }
+            } else {
+                getView().findViewById(R.id.tv_onboarding_body).setPadding(GeneralUtils.dpToPixels(getActivity(),80),0,GeneralUtils.dpToPixels(getActivity(),80),0);
+
+            }
+
+        }
+
+
+
+
+
+    }
+
+
+}

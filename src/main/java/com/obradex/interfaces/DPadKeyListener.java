@@ -1,0 +1,10 @@
+package com.obradex.interfaces;
+
+/**
+ * Key press and release arrive as separate calls, each carrying an int key code.
+ */
+public interface DPadKeyListener {
+    void onKeyPress(int keyName);
+
+    void onKeyRelease(int keyName);
+}
