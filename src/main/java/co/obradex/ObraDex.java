@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
@@ -39,6 +40,7 @@ import okhttp3.OkHttpClient;
  * null until onCreate has run.
  */
 public class ObraDex extends Application implements Application.ActivityLifecycleCallbacks {
+    private static ObraDex instance;
     private static Context context;
     private static OkHttpClient networkClient;
     private static boolean activityVisible;
@@ -55,6 +57,9 @@ public class ObraDex extends Application implements Application.ActivityLifecycl
     public void onCreate() {
 
         super.onCreate();
+        // Set first: code joined from the older versions reaches the application through
+        // getInstance() (GeneralUtils even in a static initializer).
+        instance = this;
         context = getApplicationContext();
         // One HTTP client is built first because every module below is handed this same instance.
         networkClient = NetworkClient.createNetworkClient();
@@ -87,8 +92,27 @@ public class ObraDex extends Application implements Application.ActivityLifecycl
         registerActivityLifecycleCallbacks(this);
     }
 
+    public static ObraDex getInstance() {
+        return instance;
+    }
+
     public static Context getContext() {
         return context;
+    }
+
+    /**
+     * The name the older versions used for the application context.
+     */
+    public static Context getAppContext() {
+        return context;
+    }
+
+    /**
+     * The looping video played behind the splash screen and the loading screens, as a resource
+     * URI that VideoView.setVideoURI accepts.
+     */
+    public Uri getVideoLoading() {
+        return Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video);
     }
 
     public static DataCenterComponent getDatacenterComponent() {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import co.obradex.ObraDex;
 import co.obradex.R;
+import co.obradex.view.widgets.ObraDexButton;
 
 /**
  * Two-button confirmation dialog whose message, cancel visibility and click listener are all

@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import co.obradex.ObraDex;
-import co.obradex.Models.ObraDexEditText;
+import co.obradex.view.widgets.ObraDexEditText;
 import co.obradex.Models.ObraDexTextView;
 import co.obradex.R;
 import co.obradex.interfaces.UICallback;
-import co.obradex.widgets.LoadingButton;
+import co.obradex.view.widgets.ObraDexLoadingButton;
 
 /**
  * Two-stage fragment. After a successful request the button's tag changes from "submit" to "cont",
@@ -26,7 +26,7 @@ import co.obradex.widgets.LoadingButton;
 public class ForgotPasswordDialog extends DialogFragment implements View.OnClickListener {
 
     private ObraDexEditText mEmail;
-    private LoadingButton mSubmit;
+    private ObraDexLoadingButton mSubmit;
     private ObraDexTextView mForgotPassword;
     private ObraDexTextView mEnterEmail;
 
@@ -60,7 +60,7 @@ public class ForgotPasswordDialog extends DialogFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
 
         mEmail = (ObraDexEditText) view.findViewById(R.id.reset_email);
-        mSubmit = (LoadingButton) view.findViewById(R.id.submit_to_reset);
+        mSubmit = (ObraDexLoadingButton) view.findViewById(R.id.submit_to_reset);
         mForgotPassword = (ObraDexTextView) view.findViewById(R.id.forgotPassword_b);
         mEnterEmail = (ObraDexTextView) view.findViewById(R.id.enter_email_reset);
         // The tag picks the branch in onClick and must match the strings checked there.

@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import co.obradex.ObraDex;
 import co.obradex.Models.FontManager;
-import co.obradex.Models.ObraDexEditText;
+import co.obradex.view.widgets.ObraDexEditText;
 import co.obradex.Models.ObraDexTextView;
 import co.obradex.R;
 import co.obradex.Utils.GeneralUtils;

@@ -3,8 +3,11 @@ package co.obradex.dialogs;
 import android.content.Context;
 import android.view.View;
 
-import co.obradex.ObraDex;
 import co.obradex.R;
+import co.obradex.utils.ToastUtils;
+import co.obradex.view.activity.BaseActivity;
+import co.obradex.view.activity.HomeActivity;
+import co.obradex.view.dialog.DefaultDialog;
 
 public class SkipTrialDialog extends DefaultDialog {
 
@@ -21,7 +24,18 @@ public class SkipTrialDialog extends DefaultDialog {
                 // The dialog closes before skipTrial is called, so it is already gone while the
                 // trial is skipped.
                 SkipTrialDialog.this.dismiss();
-                ObraDex.getInstance().getUser_2().skipTrial();
+                // Skips on the signed-in user; on success HomeActivity routes by the new trial state
+                BaseActivity activity = (BaseActivity) context;
+                activity.getUserViewModel().skipTrial().observe(activity, status -> {
+                    switch (status.state) {
+                        case SUCCESS:
+                            activity.startNewActivity(HomeActivity.class);
+                            break;
+                        case FAIL:
+                            ToastUtils.showDefaultNetworkError(activity, status.error, status.message);
+                            break;
+                    }
+                });
             }
         });
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import co.obradex.R;
-
-import com.segment.analytics.Analytics;
+import co.obradex.view.activity.BaseActivity;
+import co.obradex.view.dialog.DefaultDialog;
 
 public class TrialFullServersDialog extends DefaultDialog {
 
@@ -19,7 +19,8 @@ public class TrialFullServersDialog extends DefaultDialog {
         setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.with(getContext()).track("SignUp.5b.Retry-Demo");
+                // The program tracks through the activity's Mixpanel instance
+                ((BaseActivity) context).mMixpanel.track("SignUp.5b.Retry-Demo");
                 TrialFullServersDialog.this.dismiss();
             }
         });

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import java.util.regex.Pattern;
 
-import co.obradex.Models.ObraDexEditText;
+import co.obradex.view.widgets.ObraDexEditText;
 import co.obradex.Models.ObraDexTextView;
 import co.obradex.Models.UserProfile;
 import co.obradex.R;

@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import co.obradex.Models.ObraDexEditText;
+import co.obradex.view.widgets.ObraDexEditText;
 import co.obradex.Models.ObraDexTextView;
 import co.obradex.R;
 import co.obradex.Utils.GeneralUtils;

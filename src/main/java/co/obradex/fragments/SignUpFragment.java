@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import co.obradex.Models.InputFilterMinMax;
-import co.obradex.Models.ObraDexEditText;
+import co.obradex.view.widgets.ObraDexEditText;
 import co.obradex.Models.ObraDexTextView;
 import co.obradex.R;
 import co.obradex.Utils.AsteriskPasswordTransformationMethod;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import co.obradex.Models.ObraDexEditText;
+import co.obradex.view.widgets.ObraDexEditText;
 import co.obradex.R;
 import co.obradex.activities.HomeActivity;
 

@@ -1,15 +1,19 @@
-package co.obradex.Utils;
+package co.obradex.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.UiModeManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -17,9 +21,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import co.obradex.ObraDex;
-import co.obradex.Models.FontManager;
+import co.obradex.view.dialog.UpdateAlertDialog;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,6 +32,8 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 /**
  * Static helpers that read the application context from ObraDex.getInstance(), so most of them
@@ -286,5 +293,90 @@ public class GeneralUtils {
         formatter.setDecimalFormatSymbols(symbols);
 
         return formatter.format(i);
+    }
+
+    public static int dpToPixels(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Android apps on Chrome OS run in ARC, which declares this system feature.
+     */
+    public static boolean isChromebook(Context context) {
+        return context.getPackageManager().hasSystemFeature("org.chromium.arc.device_management");
+    }
+
+    public static boolean isAndroidTV(Context context) {
+        return ((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
+    /**
+     * Where on-screen controller presets (preset-N.skycontrol) are kept. On external storage, so
+     * HomeActivity creates it once the storage permission is granted.
+     */
+    public static String getAppDirectory() {
+        return Environment.getExternalStorageDirectory() + File.separator + "ObraDex";
+    }
+
+    /**
+     * Whether a mouse BACK button is sent as a button of its own. Samsung devices report the
+     * right button as BACK, so there it is sent as the right button instead.
+     */
+    public static boolean addBackButton() {
+        return !"samsung".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isSamsungS8orS8Plus() {
+        return Build.MODEL.startsWith("SM-G950") || Build.MODEL.startsWith("SM-G955");
+    }
+
+    public static boolean isSamsungS9orS9Plus() {
+        return Build.MODEL.startsWith("SM-G960") || Build.MODEL.startsWith("SM-G965");
+    }
+
+    /**
+     * Shows the update dialog when the installed package is older than the version this code
+     * reports to the servers in its version hash (ANDROID-x.y.z-hash), which the servers refuse
+     * once a newer one is required. No store is asked.
+     */
+    public static void checkNewAppVersion(Activity activity) {
+        String installed;
+        try {
+            installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        String[] parts = versionHash.split("-");
+        if (installed == null || parts.length < 2)
+            return;
+        Timber.d("installed version " + installed + ", reported version " + parts[1]);
+        if (compareVersions(installed, parts[1]) < 0 && !activity.isFinishing()) {
+            UpdateAlertDialog dialog = new UpdateAlertDialog(activity);
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers; a part that is not a number counts as 0.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? parseVersionPart(pa[i]) : 0;
+            int vb = i < pb.length ? parseVersionPart(pb[i]) : 0;
+            if (va != vb)
+                return va < vb ? -1 : 1;
+        }
+        return 0;
+    }
+
+    private static int parseVersionPart(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -1,4 +1,4 @@
-package co.obradex.Utils;
+package co.obradex.utils;
 
 interface JoystickButtonHandler {
     /**

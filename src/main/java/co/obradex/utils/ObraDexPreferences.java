@@ -1,12 +1,12 @@
-package co.obradex.Utils;
+package co.obradex.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import co.obradex.ObraDex;
-import co.obradex.network.skycore.responses.parts.OneTimePurchase;
-import co.obradex.network.skycore.responses.parts.SubscriptionPurchase;
+import co.obradex.network.SkyStore.response.OneTimePurchase;
+import co.obradex.network.SkyStore.response.SubscriptionPurchase;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -1,4 +1,4 @@
-package co.obradex.Utils;
+package co.obradex.utils;
 
 class SupportedDevices {
     public static final int DEFAULT = 0;

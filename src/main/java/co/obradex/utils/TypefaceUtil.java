@@ -1,4 +1,4 @@
-package co.obradex.Utils;
+package co.obradex.utils;
 
 import android.content.Context;
 import android.graphics.Typeface;

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 
 import co.obradex.ObraDex;
 import co.obradex.Models.CustomDialog;
-import co.obradex.Models.DPadView;
-import co.obradex.Models.JoystickView;
+import co.obradex.view.widgets.ObraDexDPadView;
+import co.obradex.view.widgets.ObraDexJoystickView;
 import co.obradex.R;
 import co.obradex.Utils.DeviceType;
 import co.obradex.Utils.JoystickActionMapperController;
@@ -23,8 +23,8 @@ import co.obradex.jni.gamepad.JoystickHandlerListener;
 import timber.log.Timber;
 
 public class CallibrateControllerFragment extends Fragment implements View.OnClickListener, JoystickActionMapperController.OnJoystickActionMappingEventListener {
-    private DPadView mDpad1, mDpad2;
-    private JoystickView mJoystick1, mJoystick2;
+    private ObraDexDPadView mDpad1, mDpad2;
+    private ObraDexJoystickView mJoystick1, mJoystick2;
     private AppCompatButton mBtnBack, mBtnStart, mBtnLb, mBtnLt, mBtnRb, mBtnRt;
     private JoystickActionMapperController _joystickActionMapperController;
     private JoystickHandlerListenerUserInterface joystickHandlerListenerUserInterface = new JoystickHandlerListenerUserInterface();
@@ -45,13 +45,13 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_callibrate_controller, container, false);
-        mJoystick1 = (JoystickView) rootView.findViewById(R.id.joystick1);
+        mJoystick1 = (ObraDexJoystickView) rootView.findViewById(R.id.joystick1);
 
-        mDpad1 = (DPadView) rootView.findViewById(R.id.dpad1);
+        mDpad1 = (ObraDexDPadView) rootView.findViewById(R.id.dpad1);
 
-        mDpad2 = (DPadView) rootView.findViewById(R.id.dpad2);
+        mDpad2 = (ObraDexDPadView) rootView.findViewById(R.id.dpad2);
 
-        mJoystick2 = (JoystickView) rootView.findViewById(R.id.joystick2);
+        mJoystick2 = (ObraDexJoystickView) rootView.findViewById(R.id.joystick2);
 
         mBtnLb = (AppCompatButton) rootView.findViewById(R.id.lb);
         mBtnLt = (AppCompatButton) rootView.findViewById(R.id.lt);
@@ -200,7 +200,7 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
     }
 
 
-    private void initDpadButtonImages(DPadView dpadView, int deviceType) {
+    private void initDpadButtonImages(ObraDexDPadView dpadView, int deviceType) {
         switch (deviceType) {
             case 0:
                 dpadView.setLeftBtnImage(R.drawable.selector_dpad_left);
@@ -232,7 +232,7 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
                     }
                 }
                 customDialog.dismiss();
-                if (v instanceof JoystickView) {
+                if (v instanceof ObraDexJoystickView) {
                     showMoveAlert(v, "right");
                 }
             }
@@ -256,7 +256,7 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
                 customDialog.dismiss();
                 animateKey(v, true);
 
-                if (v instanceof JoystickView) {
+                if (v instanceof ObraDexJoystickView) {
                     if (v.getId() == R.id.joystick1) {
                         _joystickActionMapperController.DetectLeftJoystick();
                     } else {

@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 
 import co.obradex.ObraDex;
 import co.obradex.Models.CustomDialog;
-import co.obradex.Models.DPadView;
-import co.obradex.Models.JoystickView;
+import co.obradex.view.widgets.ObraDexDPadView;
+import co.obradex.view.widgets.ObraDexJoystickView;
 import co.obradex.Models.ObraDexTextView;
 import co.obradex.R;
 import co.obradex.Utils.DeviceType;
@@ -40,10 +40,10 @@ public class CustomizeButtonsFragment extends Fragment implements View.OnClickLi
     /**
      * UI Element
      */
-    private JoystickView mJoystick1;
-    private DPadView mDpad1;
-    private JoystickView mJoystick2;
-    private DPadView mDpad2;
+    private ObraDexJoystickView mJoystick1;
+    private ObraDexDPadView mDpad1;
+    private ObraDexJoystickView mJoystick2;
+    private ObraDexDPadView mDpad2;
     private ImageView mBtnLs;
     private ImageView mBtnRs;
     private ImageView mBtnLb;
@@ -177,7 +177,7 @@ public class CustomizeButtonsFragment extends Fragment implements View.OnClickLi
      * Position 0 gives arrow images and 2 gives letter images; any other value leaves the current
      * images unchanged.
      */
-    private void initDpadButtonImages(DPadView dPadView, int positionMapped){
+    private void initDpadButtonImages(ObraDexDPadView dPadView, int positionMapped){
         switch (positionMapped){
             case 0:{
                 dPadView.setLeftBtnImage(R.drawable.selector_dpad_left);
@@ -500,7 +500,7 @@ public class CustomizeButtonsFragment extends Fragment implements View.OnClickLi
                 dialog.dismiss();
                 // A joystick needs a second prompt telling the user which way to move the stick
                 // before detection starts.
-                if (in_view instanceof JoystickView) {
+                if (in_view instanceof ObraDexJoystickView) {
                     showMoveAlert(in_view, "right");
                 }
             }
@@ -524,8 +524,8 @@ public class CustomizeButtonsFragment extends Fragment implements View.OnClickLi
             public void onClickContinue(CustomDialog dialog) {
                 dialog.dismiss();
                 animateKey(in_view, true);
-                if (in_view instanceof JoystickView) {
-                    // joystick1 maps the left stick; any other JoystickView id maps the right.
+                if (in_view instanceof ObraDexJoystickView) {
+                    // joystick1 maps the left stick; any other ObraDexJoystickView id maps the right.
                     if (in_view.getId() == R.id.joystick1)
                         _joystickActionMapperController.DetectLeftJoystick();
                     else

@@ -50,6 +50,14 @@ public class Settings {
         return appSharedPrefs.contains(key);
     }
 
+    public void saveGamePadKeyMap(String key, String keyMapJson) {
+        prefsEditor.putString(key.trim(), keyMapJson).apply();
+    }
+
+    public String getGamePadKeyMap(String key) {
+        return appSharedPrefs.getString(key.trim(), "");
+    }
+
     public void saveGamePadPreset(String key, DeviceType preset) {
         prefsEditor.putString(key.trim() + "_preset", preset.toString()).apply();
     }

@@ -1,4 +1,4 @@
-package co.obradex.Utils.systemui;
+package co.obradex.utils.systemui;
 
 import android.annotation.TargetApi;
 import android.app.Activity;

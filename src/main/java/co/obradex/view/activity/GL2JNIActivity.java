@@ -215,7 +215,7 @@ public class GL2JNIActivity extends BaseActivity implements View.OnClickListener
         joystickHandlerController = new JoystickHandlerListenerStreamController(this);
         // Connect is issued once per activity. Connection outcomes arrive through the
         // StreamEventCallback methods below.
-        _app.Connect(skyComputerViewModel.getDesktopData().ip, skyComputerViewModel.getDesktopData().port, skyComputerViewModel.getDesktopData().streamer_key, true);
+        _app.Connect(skyComputerViewModel.getDesktopData().ip, (long) skyComputerViewModel.getDesktopData().port, skyComputerViewModel.getDesktopData().streamer_key, true);
 
         // Native variable listeners are re-posted to the main looper, so the UI handlers run on
         // the main thread whatever thread fires them.

@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity
         // gaming. Only the last branch sets up the home screen, so the tabs, adapter and observers
         // stay unset when this activity routes elsewhere.
         if (userViewModel.getUser().access_token == null || userViewModel.getUser().access_token.isEmpty()) {
-            startNewActivity(MainActivity.class);
+            startNewActivity(SplashScreenActivity.class);
         } else if (userViewModel.getUser().dataCenterCode == null || userViewModel.getUser().dataCenterCode.isEmpty()) {
             // With no data center chosen, a passing ping check goes to data center selection, and
             // anything else goes to the hard ping screen.

@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import co.obradex.R;
-import co.obradex.network.User.response.BillingData;
 import co.obradex.network.User.response.BillingHistory;
+import co.obradex.network.User.response.BillingHistoryResponse;
 import co.obradex.utils.GeneralUtils;
 import co.obradex.view.activity.HomeActivity;
 import co.obradex.view.adapters.BillingHistoryAdapter;
@@ -93,7 +93,7 @@ public class BillingHistoryFragment extends BaseFragment {
             switch (response.state) {
                 case SUCCESS:
                     progressBar.setVisibility(View.GONE);
-                    BillingData data = response.response;
+                    BillingHistoryResponse data = response.response;
                     billingHistories.addAll(data.getBillingHistory());
                     processString(billingHistories);
                     sortByTime(billingHistories);
