@@ -1,0 +1,3 @@
+#!/bin/bash
+# placeholder until the engine stand-in lands
+mkdir -p "$2"
