@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.NavigationView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.obradex.stub.StandInServer;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,13 +43,50 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.configureProgram();
+        for (String user : System.getProperty("users", "").split(",")) {
+            if (!user.trim().isEmpty()) {
+                addUser(server, user.trim());
+            }
+        }
         Activity screen = follow(launch(), 10000);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("> " + step.trim());
+                screen = follow(step(screen, step.trim()), 10000);
+            }
+        }
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : texts(screen)) {
             System.out.println("  " + text);
         }
         shot(screen, "target/screen.png");
         System.out.println("Screenshot: target/screen.png");
+    }
+
+    /**
+     * Adds a user to the stand-in server from {@code NAME:EMAIL:PASSWORD[:SETTER=VALUE...]}, each
+     * setter one of the server's {@code Account} setters, e.g. {@code credits=100} or
+     * {@code dataCenter=null}.
+     */
+    static void addUser(StandInServer server, String spec) throws Exception {
+        String[] parts = spec.split(":");
+        StandInServer.Account account = server.addUser(parts[0], parts[1], parts[2]);
+        for (int i = 3; i < parts.length; i++) {
+            String[] setting = parts[i].split("=", 2);
+            for (Method setter : StandInServer.Account.class.getMethods()) {
+                if (setter.getName().equals(setting[0]) && setter.getParameterCount() == 1) {
+                    Class<?> type = setter.getParameterTypes()[0];
+                    String value = setting[1];
+                    setter.invoke(account, "null".equals(value) ? null
+                            : type == long.class ? (Object) Long.parseLong(value)
+                            : type == int.class ? (Object) Integer.parseInt(value)
+                            : type == boolean.class ? (Object) Boolean.parseBoolean(value) : value);
+                }
+            }
+        }
     }
 
     /** Starts the activity that answers the manifest's MAIN/LAUNCHER intent. */
@@ -64,16 +107,69 @@ public class Start {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < Math.min(end, quietUntil)) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 front = start(next);
                 quietUntil = System.currentTimeMillis() + Math.min(millis, 1500);
             } else {
                 Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
         return front;
+    }
+
+    /**
+     * Does one step as a user would: {@code click ID}, {@code type ID TEXT}, {@code nav ITEM} (a
+     * drawer item), {@code back} or
+     * {@code wait MILLIS}; ID is a view id name, looked up on the screen and in shown dialogs.
+     */
+    public static Activity step(Activity screen, String step) throws Exception {
+        String[] words = step.split(" ", 3);
+        switch (words[0]) {
+            case "click":
+                view(screen, words[1]).performClick();
+                break;
+            case "type":
+                ((TextView) view(screen, words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "nav":
+                NavigationView navigation = (NavigationView) view(screen, "nav_view");
+                navigation.getMenu().performIdentifierAction(
+                        screen.getResources().getIdentifier(words[1], "id", screen.getPackageName()), 0);
+                break;
+            case "back":
+                screen.onBackPressed();
+                break;
+            case "wait":
+                return follow(screen, Long.parseLong(words[1]));
+            default:
+                throw new IllegalArgumentException("Unknown step: " + step);
+        }
+        return screen;
+    }
+
+    /** The shown view with the given id name, in the latest shown dialog first, then the screen. */
+    public static View view(Activity screen, String idName) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        View found = screen.findViewById(id);
+        if (found == null) {
+            throw new IllegalArgumentException("No view " + idName + " on " + screen.getClass().getSimpleName());
+        }
+        return found;
     }
 
     static Activity start(Intent intent) throws Exception {

@@ -1,6 +1,7 @@
 package co.obradex.repository.Device;
 
 import co.obradex.network.Stat.StatNetwork;
+import co.obradex.utils.SkyNetworkPreferences;
 
 import dagger.Provides;
 
@@ -35,7 +36,7 @@ public class DeviceModule {
     StatNetwork provideStatNetwork() {
         // Request and response bodies are converted as JSON by Gson.
         return new Retrofit.Builder()
-                .baseUrl("https://crash.statsvc.example/")
+                .baseUrl(SkyNetworkPreferences.getInstance().getStatBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build().create(StatNetwork.class);
