@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start in its host, Robolectric: the manifest's launcher intent is resolved and
@@ -61,6 +62,9 @@ public class Start {
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : texts(screen)) {
             System.out.println("  " + text);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
         shot(screen, "target/screen.png");
         System.out.println("Screenshot: target/screen.png");

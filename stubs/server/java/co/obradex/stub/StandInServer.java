@@ -307,7 +307,7 @@ public class StandInServer {
         if (user(email) != null) return error(400, "Email is already taken");
         LocalDate birth;
         try {
-            birth = LocalDate.parse(str(body, "date_of_birth"), DateTimeFormatter.ofPattern("M/d/yyyy"));
+            birth = LocalDate.parse(str(body, "date_of_birth"), DateTimeFormatter.ofPattern("yyyy/MM/dd"));
         } catch (RuntimeException e) {
             return error(400, "Invalid date of birth");
         }
