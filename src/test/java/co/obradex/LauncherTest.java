@@ -17,6 +17,7 @@ public class LauncherTest {
 
     @Test
     public void nobodyRememberedEndsOnTheLandingPage() throws Exception {
+        Start.reset();
         Activity screen = Start.follow(Start.launch(), 3000);
 
         assertEquals(SignInActivity.class, screen.getClass());

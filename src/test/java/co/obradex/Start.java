@@ -15,9 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.obradex.repository.User.Settings;
+import co.obradex.repository.User.UserPreference;
 import co.obradex.stub.StandInServer;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.SkyNetworkPreferences;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +49,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        reset();
         StandInServer server = StandInServer.start();
         server.configureProgram();
         for (String user : System.getProperty("users", "").split(",")) {
@@ -90,6 +96,18 @@ public class Start {
                             : type == boolean.class ? (Object) Boolean.parseBoolean(value) : value);
                 }
             }
+        }
+    }
+
+    /**
+     * Forgets the program's preference singletons, which would otherwise keep an earlier test's
+     * application and its preferences: each test is a new start of the program.
+     */
+    public static void reset() throws Exception {
+        for (Class<?> type : new Class<?>[] {UserPreference.class, Settings.class, SkyNetworkPreferences.class, ObraDexPreferences.class}) {
+            Field instance = type.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 
