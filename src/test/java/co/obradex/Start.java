@@ -9,10 +9,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import co.obradex.repository.User.Settings;
@@ -26,15 +35,24 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -129,6 +147,7 @@ public class Start {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < Math.min(end, quietUntil)) {
             shadowOf(Looper.getMainLooper()).idle();
+            giveSurface(front);
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
@@ -137,6 +156,9 @@ public class Start {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 front = start(next);
+                quietUntil = System.currentTimeMillis() + Math.min(millis, 1500);
+            } else if (front.isFinishing() && stack().size() > 1) {
+                front = back();
                 quietUntil = System.currentTimeMillis() + Math.min(millis, 1500);
             } else {
                 Thread.sleep(50);
@@ -149,7 +171,7 @@ public class Start {
 
     /**
      * Does one step as a user would: {@code click ID}, {@code type ID TEXT}, {@code nav ITEM} (a
-     * drawer item), {@code back} or
+     * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code back} or
      * {@code wait MILLIS}; ID is a view id name, looked up on the screen and in shown dialogs.
      */
     public static Activity step(Activity screen, String step) throws Exception {
@@ -166,6 +188,9 @@ public class Start {
                 navigation.getMenu().performIdentifierAction(
                         screen.getResources().getIdentifier(words[1], "id", screen.getPackageName()), 0);
                 break;
+            case "pick":
+                pick(view(screen, words[1]), Integer.parseInt(words[2]));
+                break;
             case "back":
                 screen.onBackPressed();
                 break;
@@ -175,6 +200,16 @@ public class Start {
                 throw new IllegalArgumentException("Unknown step: " + step);
         }
         return screen;
+    }
+
+    /** Taps the item at a position of a list (a RecyclerView or an AdapterView). */
+    static void pick(View list, int position) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> items = (AdapterView<?>) list;
+            items.performItemClick(items.getChildAt(position - items.getFirstVisiblePosition()), position, items.getItemIdAtPosition(position));
+        } else {
+            ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
     }
 
     /** The shown view with the given id name, in the latest shown dialog first, then the screen. */
@@ -194,9 +229,98 @@ public class Start {
         return found;
     }
 
+    /**
+     * Starts an activity on top of the one in front, with the callbacks Android gives both: the
+     * one in front is paused, the new one created, started and resumed, then the old one is
+     * stopped, and destroyed if it has finished.
+     */
     static Activity start(Intent intent) throws Exception {
+        addVideoDecoder();
+        List<ActivityController<? extends Activity>> stack = stack();
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null) {
+            previous.pause();
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+                stack.remove(previous);
+            }
+        }
+        stack.add(controller);
+        return controller.get();
+    }
+
+    /** The finished activity in front goes; the one below it comes back. */
+    static Activity back() {
+        List<ActivityController<? extends Activity>> stack = stack();
+        stack.remove(stack.size() - 1).pause().stop().destroy();
+        return stack.get(stack.size() - 1).restart().start().resume().get();
+    }
+
+    /** This test's started activities that are not destroyed, the one in front last. */
+    private static List<ActivityController<? extends Activity>> stack() {
+        if (stackOf != RuntimeEnvironment.getApplication()) {
+            stackOf = RuntimeEnvironment.getApplication();
+            stack.clear();
+        }
+        return stack;
+    }
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static Object stackOf;
+
+    /**
+     * The device's H.264 decoder, which Robolectric does not list: a software AVC decoder that
+     * hands each input buffer on as a frame, so the stream's decoder renders.
+     */
+    static void addVideoDecoder() {
+        // Once per test (each has a new application), and before the codec list is first read:
+        // the framework keeps the list it read.
+        if (decoderAddedFor == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        decoderAddedFor = RuntimeEnvironment.getApplication();
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(AVC_DECODER).setIsSoftwareOnly(true)
+                .setCapabilities(CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+        ShadowMediaCodec.addDecoder(AVC_DECODER, new ShadowMediaCodec.CodecConfig(2 << 20, 2 << 20, (in, out) -> out.put(in)));
+    }
+
+    private static final String AVC_DECODER = "c2.android.avc.decoder";
+    private static Object decoderAddedFor;
+    private static final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * Hands the stream's render view (id frv) a surface once it is on screen, as the window
+     * system would; Robolectric gives SurfaceView and TextureView none.
+     */
+    static void giveSurface(Activity screen) {
+        View view = screen.findViewById(screen.getResources().getIdentifier("frv", "id", screen.getPackageName()));
+        if (view == null || !surfaced.add(view)) {
+            return;
+        }
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            Surface surface = new Surface(new SurfaceTexture(false));
+            SurfaceHolder withSurface = new ShadowSurfaceView.FakeSurfaceHolder() {
+                @Override
+                public Surface getSurface() {
+                    return surface;
+                }
+            };
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(withSurface);
+            }
+        } else if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
+            ((TextureView) view).getSurfaceTextureListener()
+                    .onSurfaceTextureAvailable(new SurfaceTexture(false), view.getWidth(), view.getHeight());
+        }
     }
 
     /** The texts of the visible text views on the screen and in the latest dialog. */
