@@ -589,7 +589,7 @@ public class GL2JNIActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void startNewActivity(Intent intent) {
         destroyActivity = true;
-        super.startActivity(intent);
+        super.startNewActivity(intent);
     }
 
     /**
@@ -1218,7 +1218,7 @@ public class GL2JNIActivity extends BaseActivity implements View.OnClickListener
      * exeParam is passed exactly as written, including any leading space.
      */
     private List<AppRecord> appRecords = new ArrayList<AppRecord>() {{
-        add(new AppRecord("DesktopData", "", ""));
+        add(new AppRecord("Desktop", "", ""));
         add(new AppRecord("Steam", "C:\\Program Files (x86)\\Steam\\Steam.exe", " -bigpicture"));
         add(new AppRecord("Origin", "C:\\Program Files (x86)\\Origin\\Origin.exe", ""));
         add(new AppRecord("Blizzard", "C:\\Program Files (x86)\\Blizzard App\\Battle.net Launcher.exe", ""));
