@@ -12,6 +12,12 @@
  * the file named by the Java system property obradex.engine.log, else by the environment variable
  * OBRADEX_ENGINE_LOG, else stderr.
  *
+ * The network between the device and the desktop is good unless the Java system property
+ * obradex.engine.fault (read on every service tick) names a fault: "losses" (the statistics report
+ * a fifth of the packets lost), "drop" (the control connection drops: a live connection reports
+ * 2000, and connecting again times out with 2001 after the TCP start) or "taken" (the user has
+ * connected from elsewhere: a live connection reports 2004).
+ *
  * Plain C, built by stubs/native/build.sh with gcc on x86_64 and aarch64.
  */
 #include <jni.h>
@@ -50,25 +56,31 @@ static double now_ms(void) {
     return t.tv_sec * 1e3 + t.tv_nsec / 1e6;
 }
 
-static void elog(JNIEnv *env, const char *fmt, ...) {
-    char path[1024] = "";
-    FILE *f = NULL;
-    va_list ap;
-    /* Read on every line, so a test may set the property after the library was loaded. */
+/* A Java system property into buf, "" when unset. Read on every use, so a test may set it after
+ * the library was loaded. */
+static void jprop(JNIEnv *env, const char *name, char *buf, size_t size) {
+    buf[0] = 0;
     if (!(*env)->ExceptionCheck(env)) {
         jclass sys = (*env)->FindClass(env, "java/lang/System");
         jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-        jstring key = (*env)->NewStringUTF(env, "obradex.engine.log");
+        jstring key = (*env)->NewStringUTF(env, name);
         jstring val = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, key);
         if (val) {
             const char *s = (*env)->GetStringUTFChars(env, val, NULL);
-            snprintf(path, sizeof path, "%s", s);
+            snprintf(buf, size, "%s", s);
             (*env)->ReleaseStringUTFChars(env, val, s);
         }
         (*env)->DeleteLocalRef(env, sys);
         (*env)->DeleteLocalRef(env, key);
         (*env)->DeleteLocalRef(env, val);
     }
+}
+
+static void elog(JNIEnv *env, const char *fmt, ...) {
+    char path[1024];
+    FILE *f = NULL;
+    va_list ap;
+    jprop(env, "obradex.engine.log", path, sizeof path);
     if (!path[0] && getenv("OBRADEX_ENGINE_LOG"))
         snprintf(path, sizeof path, "%s", getenv("OBRADEX_ENGINE_LOG"));
     pthread_mutex_lock(&log_lock);
@@ -121,8 +133,8 @@ static jlong cb(JNIEnv *env, jobject o, const char *name, const char *sig, ...) 
 
 /* ---------------------------------------------------------------- engine state */
 
-typedef struct { char *path; int i, x, y; char *s; int dirty; } var_t;
-typedef struct { jlong id; int var; jobject user; } user_t;
+typedef struct { char *path; int i, x, y; char *s; } var_t;
+typedef struct { jlong id; int var; jobject user; int dirty; } user_t;
 typedef struct { jlong w, h, fps, bitrate; } preset_t;
 
 typedef struct {
@@ -443,21 +455,30 @@ JNIEXPORT void JNICALL J(JavaAndroidApp, service)(JNIEnv *env, jclass c, jlong s
     int event = 0, nstarted, nchanged = 0, stats = 0, i, w, h, fps;
     long bitrate = 0;
     video_t s = { 0 };
+    char fault[16];
     if (!a)
         return;
+    jprop(env, "obradex.engine.fault", fault, sizeof fault);
     pthread_mutex_lock(&lock);
-    if (a->step) {
+    if (a->step == 2 && !strcmp(fault, "drop")) {
+        event = 2001;           /* ERROR_CONTROL_CONNECTION_TIMEOUT: no answer after the TCP start */
+        a->step = 0;
+    } else if (a->step) {
         event = steps[a->step - 1];
         a->step = a->step < 3 ? a->step + 1 : 0;
+    } else if (a->connected && (!strcmp(fault, "drop") || !strcmp(fault, "taken"))) {
+        /* ERROR_CONTROL_CONNECTION_ERROR, or ERROR_ANOTHER_USER_LOGGED_IN */
+        event = !strcmp(fault, "drop") ? 2000 : 2004;
+        a->connected = 0;
     }
     nstarted = a->nstarted;
     memcpy(started, a->started, sizeof started);
     a->nstarted = 0;
     for (i = 0; i < a->nusers && nchanged < 64; i++)
-        if (a->vars[a->users[i].var].dirty)
+        if (a->users[i].dirty) {
+            a->users[i].dirty = 0;
             changed[nchanged++] = (*env)->NewLocalRef(env, a->users[i].user);
-    for (i = 0; i < a->nvars; i++)
-        a->vars[i].dirty = 0;
+        }
     if (++a->ticks % 20 == 0 && a->connected) {
         video_t *v = PTR(video_t, a->video);
         stats = 1;
@@ -484,6 +505,7 @@ JNIEXPORT void JNICALL J(JavaAndroidApp, service)(JNIEnv *env, jclass c, jlong s
         pthread_mutex_unlock(&lock);
     }
     if (event) {
+        elog(env, "event %d", event);
         cb(env, a->self, "jniHandleEvent", "(I)V", (jint) event);
         if ((*env)->ExceptionCheck(env))
             return;
@@ -505,7 +527,7 @@ JNIEXPORT void JNICALL J(JavaAndroidApp, service)(JNIEnv *env, jclass c, jlong s
         cb(env, a->self, "jniUpdateRPS", "(J)V", (jlong) s.rendered);
         cb(env, a->self, "jniUpdateDecodingLatency", "(D)V", (jdouble) decode);
         cb(env, a->self, "jniUpdateLocalLatency", "(D)V", (jdouble) (decode + build));
-        cb(env, a->self, "jniUpdateLosses", "(D)V", (jdouble) 0.0);   /* nothing travels a network */
+        cb(env, a->self, "jniUpdateLosses", "(D)V", (jdouble) (strcmp(fault, "losses") ? 0.0 : 0.2));
         cb(env, a->self, "jniUpdateEncoding", "(JJ)V", (jlong) (build * 1000), (jlong) (s.build_max_ms * 1000));
         cb(env, a->self, "jniUpdateCapturing", "(JJ)V", (jlong) (fps ? 1000000 / fps : 0), (jlong) (s.gap_max_ms * 1000));
         cb(env, a->self, "jniUpdateBitps", "(JJ)V", (jlong) (s.bytes * 8), (jlong) bitrate);
@@ -515,15 +537,16 @@ JNIEXPORT void JNICALL J(JavaAndroidApp, service)(JNIEnv *env, jclass c, jlong s
 /* ---------------------------------------------------------------- JavaSimpleInputInterface */
 
 JNIEXPORT void JNICALL J(JavaSimpleInputInterface, mouseMove)(JNIEnv *env, jclass c, jlong app, jint x, jint y, jint flags, jint l1, jint l2, jint l3, jint l4) {
-    elog(env, "mouseMove x=%d y=%d flags=%d l1=%d l2=%d l3=%d l4=%d", x, y, flags, l1, l2, l3, l4);
+    /* labelled by what the program's callers pass in each place (core.md, effective order) */
+    elog(env, "mouseMove x=%d y=%d dx=%d dy=%d w=%d h=%d mode=%d", x, y, flags, l1, l2, l3, l4);
 }
 
 JNIEXPORT void JNICALL J(JavaSimpleInputInterface, mouseAction)(JNIEnv *env, jclass c, jlong app, jint x, jint y, jint flags, jint button, jint state, jint tmpSwitch) {
-    elog(env, "mouseAction x=%d y=%d flags=%d button=%d state=%d tmpSwitch=%d", x, y, flags, button, state, tmpSwitch);
+    elog(env, "mouseAction x=%d y=%d w=%d h=%d button=%d down=%d", x, y, flags, button, state, tmpSwitch);
 }
 
 JNIEXPORT void JNICALL J(JavaSimpleInputInterface, mouseWheel)(JNIEnv *env, jclass c, jlong app, jint x, jint y, jint a, jint b, jint d) {
-    elog(env, "mouseWheel x=%d y=%d l1=%d l2=%d l3=%d", x, y, a, b, d);
+    elog(env, "mouseWheel x=%d y=%d w=%d h=%d delta=%d", x, y, a, b, d);
 }
 
 JNIEXPORT void JNICALL J(JavaSimpleInputInterface, keyDown)(JNIEnv *env, jclass c, jlong app, jint vkey, jint scancode, jint flags) {
@@ -716,11 +739,11 @@ JNIEXPORT jlong JNICALL J(variableUser_DummyUser, registerVariableUser)(JNIEnv *
     if (!(v = var_by_path(a, spath))) {
         a->vars = realloc(a->vars, (a->nvars + 1) * sizeof *a->vars);
         v = &a->vars[a->nvars++];
-        *v = (var_t) { strdup(spath), 0, 0, 0, strdup(""), 0 };
+        *v = (var_t) { strdup(spath), 0, 0, 0, strdup("") };
     }
     a->users = realloc(a->users, (a->nusers + 1) * sizeof *a->users);
     id = ++a->next_id;
-    a->users[a->nusers++] = (user_t) { id, (int) (v - a->vars), (*env)->NewGlobalRef(env, user) };
+    a->users[a->nusers++] = (user_t) { id, (int) (v - a->vars), (*env)->NewGlobalRef(env, user), 0 };
     pthread_mutex_unlock(&lock);
     elog(env, "registerVariableUser %s id=%lld", spath, (long long) id);
     free(spath);
@@ -738,13 +761,16 @@ JNIEXPORT void JNICALL J(variableUser_DummyUser, unregisterVariableUser)(JNIEnv 
     pthread_mutex_unlock(&lock);
 }
 
-/* Stores a value (kind b, i, r or s); the users of the variable hear of it on the next tick, and
- * only if it changed. */
+/* Stores a value (kind b, i, r or s); the other users of the variable hear of it on the next
+ * tick, and only if it changed: like the remote side's variables database, the engine does not
+ * echo a user's own write back to it. */
 static void set_var(JNIEnv *env, jlong app, jlong id, char kind, int i, int x, int y, const char *s) {
+    app_t *a = PTR(app_t, app);
     var_t *v;
     char path[256] = "";
+    int k;
     pthread_mutex_lock(&lock);
-    if ((v = user_var(PTR(app_t, app), id))) {
+    if ((v = user_var(a, id))) {
         snprintf(path, sizeof path, "%s", v->path);
         if (kind == 's' ? strcmp(v->s, s) != 0 : kind == 'r' ? v->x != x || v->y != y : v->i != i) {
             if (kind == 's') {
@@ -754,7 +780,8 @@ static void set_var(JNIEnv *env, jlong app, jlong id, char kind, int i, int x, i
             v->i = i;
             v->x = x;
             v->y = y;
-            v->dirty = 1;
+            for (k = 0; k < a->nusers; k++)
+                a->users[k].dirty |= &a->vars[a->users[k].var] == v && a->users[k].id != id;
         }
     }
     pthread_mutex_unlock(&lock);
