@@ -198,8 +198,6 @@ public class GL2JNIActivity extends BaseActivity implements View.OnClickListener
             exitBtn.setOnClickListener(v -> {
                 exitDialog.show();
             });
-            //trial timer
-            mTrialTimer = findViewById(R.id.trial_timer);
             //on boarding
             boolean trialOnBoardingWatched = userViewModel.getSettings().isTrialOnBoardingWatched();
             if (!trialOnBoardingWatched) {
@@ -246,6 +244,8 @@ public class GL2JNIActivity extends BaseActivity implements View.OnClickListener
         mRecordLayout = findViewById(R.id.record_layout);
         mSettings = findViewById(R.id.droplet_settings);
         mExit = findViewById(R.id.droplet_exit);
+        //trial timer: the user observer below sets it at once
+        mTrialTimer = findViewById(R.id.trial_timer);
 
         mSkyCredits.setText(GeneralUtils.convertSkyCreditsToString(userViewModel.getUser().skyCredits));
 
