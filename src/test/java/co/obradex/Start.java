@@ -5,25 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.hardware.input.InputManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import co.obradex.ObraDexApplication;
 import co.obradex.repository.User.Settings;
 import co.obradex.repository.User.UserPreference;
 import co.obradex.stub.StandInServer;
@@ -35,9 +45,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.junit.Test;
@@ -47,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,22 +106,29 @@ public class Start {
 
     /**
      * Adds a user to the stand-in server from {@code NAME:EMAIL:PASSWORD[:SETTER=VALUE...]}, each
-     * setter one of the server's {@code Account} setters, e.g. {@code credits=100} or
-     * {@code dataCenter=null}.
+     * setter one of the server's {@code Account} setters, e.g. {@code credits=100},
+     * {@code dataCenter=null} or {@code desktop=On/1}.
      */
     static void addUser(StandInServer server, String spec) throws Exception {
         String[] parts = spec.split(":");
         StandInServer.Account account = server.addUser(parts[0], parts[1], parts[2]);
         for (int i = 3; i < parts.length; i++) {
             String[] setting = parts[i].split("=", 2);
+            // A setter of several parameters takes them '/'-separated, e.g. desktop=On/1.
+            String[] values = setting[1].split("/");
             for (Method setter : StandInServer.Account.class.getMethods()) {
-                if (setter.getName().equals(setting[0]) && setter.getParameterCount() == 1) {
-                    Class<?> type = setter.getParameterTypes()[0];
-                    String value = setting[1];
-                    setter.invoke(account, "null".equals(value) ? null
-                            : type == long.class ? (Object) Long.parseLong(value)
-                            : type == int.class ? (Object) Integer.parseInt(value)
-                            : type == boolean.class ? (Object) Boolean.parseBoolean(value) : value);
+                int count = setter.getParameterCount();
+                if (setter.getName().equals(setting[0]) && (count == 1 || count == values.length && count > 1)) {
+                    Object[] args = new Object[count];
+                    for (int k = 0; k < count; k++) {
+                        Class<?> type = setter.getParameterTypes()[k];
+                        String value = count == 1 ? setting[1] : values[k];
+                        args[k] = "null".equals(value) ? null
+                                : type == long.class ? (Object) Long.parseLong(value)
+                                : type == int.class ? (Object) Integer.parseInt(value)
+                                : type == boolean.class ? (Object) Boolean.parseBoolean(value) : value;
+                    }
+                    setter.invoke(account, args);
                 }
             }
         }
@@ -119,13 +136,20 @@ public class Start {
 
     /**
      * Forgets the program's preference singletons, which would otherwise keep an earlier test's
-     * application and its preferences: each test is a new start of the program.
+     * application and its preferences, and ends a stream an earlier test left running, as the
+     * program ends one: each test is a new start of the program.
      */
     public static void reset() throws Exception {
         for (Class<?> type : new Class<?>[] {UserPreference.class, Settings.class, SkyNetworkPreferences.class, ObraDexPreferences.class}) {
             Field instance = type.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        Field stream = ObraDexApplication.class.getDeclaredField("sInstance");
+        stream.setAccessible(true);
+        if (stream.get(null) != null) {
+            ((ObraDexApplication) stream.get(null)).Destroy();
+            ObraDexApplication.clearInstance();
         }
     }
 
@@ -170,9 +194,29 @@ public class Start {
     }
 
     /**
+     * Lets the device's clock run on for a while without waiting for it: the program's timers and
+     * the engine's ticks come due in 50 ms steps, and each activity the program starts is started
+     * at the step it asks for it. Returns the one in front.
+     */
+    public static Activity elapse(Activity front, long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                front = start(next);
+            }
+        }
+        return front;
+    }
+
+    /**
      * Does one step as a user would: {@code click ID}, {@code type ID TEXT}, {@code nav ITEM} (a
-     * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code back} or
-     * {@code wait MILLIS}; ID is a view id name, looked up on the screen and in shown dialogs.
+     * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code back},
+     * {@code keys TEXT} (typed on the shown soft keyboard), {@code touch X Y} (a finger taps there)
+     * or {@code touch X1 Y1 X2 Y2} (it slides from one point to the other), {@code gamepad NAME}
+     * (a gamepad is plugged in), {@code button KEY} (its button KEYCODE_KEY is pressed and let go,
+     * e.g. {@code button BUTTON_A}) or {@code wait MILLIS}; ID is a view id name, looked up on the
+     * screen and in shown dialogs.
      */
     public static Activity step(Activity screen, String step) throws Exception {
         String[] words = step.split(" ", 3);
@@ -194,12 +238,141 @@ public class Start {
             case "back":
                 screen.onBackPressed();
                 break;
+            case "keys":
+                keys(screen, step.substring(5));
+                break;
+            case "touch":
+                String[] at = step.substring(6).split(" ");
+                float x = Float.parseFloat(at[0]), y = Float.parseFloat(at[1]);
+                touch(screen, at.length > 2 ? new float[] {x, y, Float.parseFloat(at[2]), Float.parseFloat(at[3])} : new float[] {x, y});
+                break;
+            case "gamepad":
+                gamepad(step.substring(8));
+                break;
+            case "button":
+                button(screen, words[1]);
+                break;
             case "wait":
                 return follow(screen, Long.parseLong(words[1]));
             default:
                 throw new IllegalArgumentException("Unknown step: " + step);
         }
         return screen;
+    }
+
+    /**
+     * Types text as the soft keyboard does into a window with no text editor: each character
+     * becomes the key events of the virtual keyboard, sent to the focused window.
+     */
+    public static void keys(Activity screen, String text) {
+        InputMethodManager ime = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (!shadowOf(ime).isSoftInputVisible()) {
+            throw new IllegalStateException("The soft keyboard is not shown");
+        }
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            // The framework's map makes keyboard events and presses Shift around a shifted
+            // character; Robolectric's only sets the meta state.
+            boolean shift = (event.getMetaState() & KeyEvent.META_SHIFT_ON) != 0;
+            if (shift && event.getAction() == KeyEvent.ACTION_DOWN) {
+                virtualKey(screen, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.META_SHIFT_ON);
+            }
+            virtualKey(screen, event.getAction(), event.getKeyCode(), event.getMetaState());
+            if (shift && event.getAction() == KeyEvent.ACTION_UP) {
+                virtualKey(screen, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void virtualKey(Activity screen, int action, int code, int meta) {
+        long time = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(time, time, action, code, 0, meta,
+                KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_KEYBOARD));
+    }
+
+    /**
+     * A finger on the screen: down at the first point, then, for a slide, moves in ten steps to
+     * the second, and up where it ends.
+     */
+    public static void touch(Activity screen, float... points) {
+        View window = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        float x = points[0], y = points[1];
+        window.dispatchTouchEvent(finger(down, MotionEvent.ACTION_DOWN, x, y));
+        for (int i = 1; points.length > 2 && i <= 10; i++) {
+            x = points[0] + (points[2] - points[0]) * i / 10;
+            y = points[1] + (points[3] - points[1]) * i / 10;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            window.dispatchTouchEvent(finger(down, MotionEvent.ACTION_MOVE, x, y));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        window.dispatchTouchEvent(finger(down, MotionEvent.ACTION_UP, x, y));
+        // the finger is up a moment before anything else happens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static MotionEvent finger(long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        return event;
+    }
+
+    /** The plugged-in gamepad's id, as the input system numbers devices. */
+    public static final int GAMEPAD_ID = 7;
+
+    /**
+     * Plugs a gamepad (buttons, two sticks, triggers and a hat) into the device: the input system
+     * lists it and tells its listeners, as on a device.
+     */
+    public static void gamepad(String name) throws Exception {
+        InputDeviceBuilder device = InputDeviceBuilder.newBuilder().setId(GAMEPAD_ID).setName(name).setExternal(true)
+                .setDescriptor(name).setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+        for (int axis : new int[] {MotionEvent.AXIS_X, MotionEvent.AXIS_Y, MotionEvent.AXIS_Z, MotionEvent.AXIS_RZ,
+                MotionEvent.AXIS_HAT_X, MotionEvent.AXIS_HAT_Y}) {
+            device.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1f, 1f, 0.01f, 0f, 0.01f);
+        }
+        for (int axis : new int[] {MotionEvent.AXIS_LTRIGGER, MotionEvent.AXIS_RTRIGGER}) {
+            device.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, 0f, 1f, 0.01f, 0f, 0.01f);
+        }
+        InputManager input = (InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE);
+        shadowOf(input).addInputDevice(device.build());
+        Object global = Class.forName("android.hardware.input.InputManagerGlobal").getMethod("getInstance").invoke(null);
+        Method notify = global.getClass().getDeclaredMethod("sendMessageToInputDeviceListenersLocked", int.class, int.class);
+        notify.setAccessible(true);
+        notify.invoke(global, 1 /* MSG_DEVICE_ADDED */, GAMEPAD_ID);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and lets go a button (KEYCODE_ + key) of the plugged-in gamepad. */
+    public static void button(Activity screen, String key) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(time, time, action, code, 0, 0, GAMEPAD_ID, 0, 0, InputDevice.SOURCE_GAMEPAD);
+            shadowOf(event).setDevice(InputDevice.getDevice(GAMEPAD_ID));
+            screen.getWindow().getDecorView().dispatchKeyEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Moves the plugged-in gamepad's axes (MotionEvent.AXIS_* to a value), all others at rest.
+     */
+    public static void axes(Activity screen, int... axisAndHundredths) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        for (int i = 0; i < axisAndHundredths.length; i += 2) {
+            coords.setAxisValue(axisAndHundredths[i], axisAndHundredths[i + 1] / 100f);
+        }
+        long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords},
+                0, 0, 1f, 1f, GAMEPAD_ID, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        // Robolectric answers an event's device from the event, not from the input system.
+        shadowOf(event).setDevice(InputDevice.getDevice(GAMEPAD_ID));
+        screen.getWindow().getDecorView().dispatchGenericMotionEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the item at a position of a list (a RecyclerView or an AdapterView). */
@@ -217,7 +390,7 @@ public class Start {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View found = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            View found = shown(dialogs.get(i)) ? dialogs.get(i).findViewById(id) : null;
             if (found != null) {
                 return found;
             }
@@ -231,19 +404,20 @@ public class Start {
 
     /**
      * Starts an activity on top of the one in front, with the callbacks Android gives both: the
-     * one in front is paused, the new one created, started and resumed, then the old one is
-     * stopped, and destroyed if it has finished.
+     * one in front loses the window focus and is paused, the new one is created, started, resumed
+     * and focused, then the old one is stopped, and destroyed if it has finished.
      */
     static Activity start(Intent intent) throws Exception {
         addVideoDecoder();
         List<ActivityController<? extends Activity>> stack = stack();
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (previous != null) {
-            previous.pause();
+            previous.windowFocusChanged(false).pause();
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         if (previous != null) {
+            takeSurface(previous.get());
             previous.stop();
             if (previous.get().isFinishing()) {
                 previous.destroy();
@@ -257,8 +431,10 @@ public class Start {
     /** The finished activity in front goes; the one below it comes back. */
     static Activity back() {
         List<ActivityController<? extends Activity>> stack = stack();
-        stack.remove(stack.size() - 1).pause().stop().destroy();
-        return stack.get(stack.size() - 1).restart().start().resume().get();
+        ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1).windowFocusChanged(false).pause();
+        takeSurface(gone.get());
+        gone.stop().destroy();
+        return stack.get(stack.size() - 1).restart().start().resume().windowFocusChanged(true).get();
     }
 
     /** This test's started activities that are not destroyed, the one in front last. */
@@ -294,7 +470,7 @@ public class Start {
 
     private static final String AVC_DECODER = "c2.android.avc.decoder";
     private static Object decoderAddedFor;
-    private static final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
+    private static final Map<View, Object> surfaces = new WeakHashMap<>();
 
     /**
      * Hands the stream's render view (id frv) a surface once it is on screen, as the window
@@ -302,25 +478,45 @@ public class Start {
      */
     static void giveSurface(Activity screen) {
         View view = screen.findViewById(screen.getResources().getIdentifier("frv", "id", screen.getPackageName()));
-        if (view == null || !surfaced.add(view)) {
+        if (view == null || surfaces.containsKey(view)) {
             return;
         }
+        SurfaceTexture texture = new SurfaceTexture(false);
         if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            Surface surface = new Surface(new SurfaceTexture(false));
-            SurfaceHolder withSurface = new ShadowSurfaceView.FakeSurfaceHolder() {
-                @Override
-                public Surface getSurface() {
-                    return surface;
-                }
-            };
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(withSurface);
+            Surface surface = new Surface(texture);
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder(surface));
             }
+            surfaces.put(view, surface);
         } else if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
-            ((TextureView) view).getSurfaceTextureListener()
-                    .onSurfaceTextureAvailable(new SurfaceTexture(false), view.getWidth(), view.getHeight());
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+            surfaces.put(view, texture);
         }
+    }
+
+    /** Takes the render view's surface back when its window goes out of sight, as Android does. */
+    static void takeSurface(Activity screen) {
+        View view = screen.findViewById(screen.getResources().getIdentifier("frv", "id", screen.getPackageName()));
+        Object surface = view == null ? null : surfaces.remove(view);
+        if (surface instanceof Surface) {
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceDestroyed(holder((Surface) surface));
+            }
+            ((Surface) surface).release();
+        } else if (surface instanceof SurfaceTexture && ((TextureView) view).getSurfaceTextureListener() != null) {
+            if (((TextureView) view).getSurfaceTextureListener().onSurfaceTextureDestroyed((SurfaceTexture) surface)) {
+                ((SurfaceTexture) surface).release();
+            }
+        }
+    }
+
+    private static SurfaceHolder holder(Surface surface) {
+        return new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
     }
 
     /** The texts of the visible text views on the screen and in the latest dialog. */
@@ -328,10 +524,19 @@ public class Start {
         List<String> out = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), out);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && shown(dialog)) {
             collect(dialog.getWindow().getDecorView(), out);
         }
         return out;
+    }
+
+    /** Whether a dialog is on screen: shown, and its activity's window not gone with it. */
+    static boolean shown(Dialog dialog) {
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed());
     }
 
     private static void collect(View view, List<String> out) {
