@@ -1,6 +1,7 @@
 package co.obradex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountsTest {
 
     private static final String LOG_IN = "click btn_log_in; type email alice@example.com; type emailPassword ";
-    private static final String SIGN_UP = "click btn_sign_up; type firstName Bob; type lastName Stone; type userName bobstone; "
-            + "type email bob@example.com; type choose_date ";
+    // The date goes first: the form checks its fields as each of the others changes.
+    private static final String SIGN_UP = "click btn_sign_up; type choose_date %s; type firstName Bob; type lastName Stone; "
+            + "type userName bobstone; type email bob@example.com";
     private static final String PASSWORD = "; click btn_continue_dob; type password secret12; type confirmPassword secret12; click btn_submit; click okButton";
 
     private StandInServer server;
@@ -50,7 +52,11 @@ public class AccountsTest {
     private Activity run(String steps) throws Exception {
         Activity screen = Start.follow(Start.launch(), 3000);
         for (String step : steps.split(";")) {
-            screen = Start.follow(Start.step(screen, step.trim()), 5000);
+            screen = Start.step(screen, step.trim());
+            // Typing starts nothing; every other step may start work the next one depends on.
+            if (!step.trim().startsWith("type")) {
+                screen = Start.follow(screen, 5000);
+            }
         }
         return screen;
     }
@@ -100,7 +106,7 @@ public class AccountsTest {
 
     @Test
     public void signUpSignsTheNewUserIn() throws Exception {
-        Activity screen = run(SIGN_UP + "2/3/1990" + PASSWORD);
+        Activity screen = run(String.format(SIGN_UP, "2/3/1990") + PASSWORD);
         // A new user has no data center yet, and without a passing ping Home sends it to the re-test.
         assertEquals(HardPingActivity.class, screen.getClass());
         assertNotNull(server.user("bobstone"));
@@ -110,12 +116,23 @@ public class AccountsTest {
     @Test
     public void signUpErrors() throws Exception {
         server.addUser("bobstone", "someone@example.com", "secret1");
-        Activity screen = run(SIGN_UP + "2/3/1990; click btn_continue_dob");
+        Activity screen = run(String.format(SIGN_UP, "2/3/1990") + "; click btn_continue_dob");
         assertEquals("Username is already taken", ((TextView) Start.view(screen, "userName")).getError().toString());
 
-        screen = run(SIGN_UP.replace("bobstone", "bobby") + "2/3/2015" + PASSWORD);
+        screen = run(String.format(SIGN_UP, "2/3/2015").replace("bobstone", "bobby") + PASSWORD);
         assertEquals(SignUpActivity.class, screen.getClass());
         assertTrue(Start.texts(screen).contains(screen.getString(R.string.registration_sorry_text)));
+    }
+
+    @Test
+    public void signUpContinuesOnlyWithValidFields() throws Exception {
+        Activity screen = run(String.format(SIGN_UP, "2/3/1990"));
+        assertTrue(Start.view(screen, "btn_continue_dob").isEnabled());
+
+        for (String invalid : new String[] {"type userName bob", "type firstName B0b", "type email bob@"}) {
+            screen = run(String.format(SIGN_UP, "2/3/1990") + "; " + invalid);
+            assertFalse(invalid, Start.view(screen, "btn_continue_dob").isEnabled());
+        }
     }
 
     @Test
