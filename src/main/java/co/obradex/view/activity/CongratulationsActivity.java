@@ -73,9 +73,9 @@ public class CongratulationsActivity extends BaseActivity{
 				if (!userViewModel.getUser().trial) return;
 
 			    switchLayout(true);
-				// As before, the trial computer starts only while the user has credits; it runs the
-				// default power pack in the user's data center
-				if (userViewModel.getUser().skyCredits > 0) {
+				// As before, the trial computer starts only while the user has trial credits; it runs
+				// the default power pack in the user's data center
+				if (userViewModel.getUser().trialSkyCredits > 0) {
 					mMixpanel.track("SignUp.5a.Start-Demo");
 					skyComputerViewModel.startDesktop(userViewModel.getUser().access_token, userViewModel.getUser().dataCenterCode, new PowerPack())
 							.observe(CongratulationsActivity.this, status -> {
