@@ -226,6 +226,8 @@ public class HomeActivity extends BaseActivity
             // SkyComputer Observer
             skyComputerViewModel.observeDesktopStatus(this, status -> {
                 Timber.v("skycomputer status:" + skyComputerViewModel.convertStatusToString(status));
+                // The STOPPING of "stop and exit" is delivered after the log out has cleared the user.
+                if (userViewModel.getUser() == null) return;
                 setSkyComputerStatus(status);
             });
 
