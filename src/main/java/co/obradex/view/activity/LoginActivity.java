@@ -211,7 +211,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 case NONE:
                     break;
                 default:
-                    startNewActivity(HomeActivity.class);
+                    // Flagged as the start of a session, when Home reminds a referred user of the referral.
+                    startNewActivity(new Intent(this, HomeActivity.class).putExtra(HomeActivity.ARG_START, true));
                     break;
             }
         });
