@@ -72,6 +72,8 @@ public class StandInServer {
     private final List<String> mails = new ArrayList<>();
     private final List<String> gamepadStats = new ArrayList<>();
     private String minimumVersion = "0.0.0";
+    private long passingPing = PASSING_PING_MS;
+    private boolean serversFull = false;
     private boolean peakDiscount = false;
     private String desktopIp = "127.0.0.1";
     private int desktopPort = 5000;
@@ -188,6 +190,16 @@ public class StandInServer {
         minimumVersion = version;
     }
 
+    /** A speed test passes when its fastest data center answered within this many ms; 0 fails every test. */
+    public synchronized void setPassingPing(long millis) {
+        passingPing = millis;
+    }
+
+    /** With no free machine a started desktop goes Starting, then Stopping and Off, and never On. */
+    public synchronized void setServersFull(boolean full) {
+        serversFull = full;
+    }
+
     public synchronized void setPeakDiscount(boolean discount) {
         peakDiscount = discount;
     }
@@ -235,7 +247,7 @@ public class StandInServer {
             case "api/v1/datacenters.json":
                 return json(200, dataCenters);
             case "api/v1/speed_tests/valid":
-                return ok("passing", passing(str(body, "speed_test")));
+                return ok("passing", passing(str(body, "speed_test"), passingPing));
             case "api/v1/check_valid.json": {
                 boolean userTaken = user(str(body, "username")) != null, emailTaken = user(str(body, "email")) != null;
                 if (!userTaken && !emailTaken) return ok();
@@ -422,20 +434,25 @@ public class StandInServer {
             case "referral_code":
                 return ok("referral_code", account.referralCode);
             case "upsell_packages":
-                return json(200, subscriptionPackages);
+                // A one-time plan, then a monthly one: the upsell screen labels them so.
+                return json(200, Arrays.asList(oneTimePackages.get(0), subscriptionPackages.get(1)));
             case "one_time_packages":
                 return ok("one_time_packages", oneTimePackages, "user_plan", account.planName());
             case "subscription_packages":
                 return ok("subscription_packages", subscriptionPackages, "user_plan", account.planName());
             case "one_time_purchases.json":
-            case "subscribe.json":
-                for (Map<String, Object> p : path.startsWith("one") ? oneTimePackages : subscriptionPackages) {
+            case "subscribe.json": {
+                // The upsell screen buys either kind of plan here as a one-time purchase.
+                List<Map<String, Object>> catalog = new ArrayList<>(subscriptionPackages);
+                if (path.startsWith("one")) catalog.addAll(oneTimePackages);
+                for (Map<String, Object> p : catalog) {
                     if (p.get("package_uuid").equals(str(body, "package_uuid"))) {
                         account.pendingPurchase = p;
                         return ok("token", "pay-" + UUID.randomUUID());
                     }
                 }
                 return error(404, "Unknown package");
+            }
             case "successful_payment": {
                 // The payment provider has charged the last purchase a token was made for.
                 Map<String, Object> p = account.pendingPurchase;
@@ -466,9 +483,10 @@ public class StandInServer {
     private MockResponse stack(String path, HttpUrl url, JsonObject body) {
         if (path.equals("power_packs.json")) {
             if (dataCenter(url.queryParameter("datacenter")) == null) return error(404, "Unknown data center");
-            return ok("powers", Arrays.asList(map("display_name", "Gamer", "vram", 4, "vcpu", 4, "cost", 1),
-                    map("display_name", "Pro", "vram", 8, "vcpu", 8, "cost", 2),
-                    map("display_name", "Elite", "vram", 16, "vcpu", 12, "cost", 3)));
+            // vram in MB, which the program shows in GB.
+            return ok("powers", Arrays.asList(map("display_name", "Gamer", "vram", 4096, "vcpu", 4, "cost", 1),
+                    map("display_name", "Pro", "vram", 8192, "vcpu", 8, "cost", 2),
+                    map("display_name", "Elite", "vram", 16384, "vcpu", 12, "cost", 3)));
         }
         Account account = tokens.get(str(body, "access_token"));
         if (account == null) return error(401, "Invalid access token");
@@ -480,7 +498,7 @@ public class StandInServer {
                 account.settle();
                 // A start, stop or delete shows its own state on the first poll and its result on the next.
                 if (desktop != null && desktop.polls++ == 1) {
-                    if (desktop.state.equals("Starting")) desktop.begin("On");
+                    if (desktop.state.equals("Starting")) desktop.begin(serversFull ? "Stopping" : "On");
                     else if (desktop.state.equals("Stopping")) desktop.state = "Off";
                     else if (desktop.state.equals("Deleting")) account.desktop = null;
                 }
@@ -552,14 +570,14 @@ public class StandInServer {
         return null;
     }
 
-    // Passing when the test completed and the fastest data center answered within PASSING_PING_MS.
-    private static boolean passing(String speedTest) {
+    // Passing when the test completed and the fastest data center answered within the limit.
+    private static boolean passing(String speedTest, long passingPing) {
         try {
             JsonObject test = new JsonParser().parse(speedTest).getAsJsonObject();
             if (test.get("completed").getAsInt() != 1) return false;
             for (JsonElement result : test.getAsJsonArray("results")) {
                 long ping = result.getAsJsonObject().get("ping").getAsLong();
-                if (ping >= 0 && ping <= PASSING_PING_MS) return true;
+                if (ping >= 0 && ping <= passingPing) return true;
             }
         } catch (RuntimeException e) {
             // Not a speed test.
@@ -728,6 +746,8 @@ public class StandInServer {
         public Account skyComputerAccess(boolean v) { return set(() -> skyComputerAccess = v); }
         public Account canUseElite(boolean v) { return set(() -> canUseElite = v); }
         public Account watchedTutorial(boolean v) { return set(() -> watchedTutorial = v); }
+        /** Signed up with this user's referral code. */
+        public Account referredBy(Account v) { return set(() -> referredBy = v); }
         /** A desktop in this state ("On", "Off", ...) with this power (1 Gamer, 2 Pro, 3 Elite). */
         public Account desktop(String state, int power) { return set(() -> { desktop = new Desktop(state, power); createdVm = true; }); }
 
