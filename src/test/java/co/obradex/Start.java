@@ -172,6 +172,7 @@ public class Start {
         while (System.currentTimeMillis() < Math.min(end, quietUntil)) {
             shadowOf(Looper.getMainLooper()).idle();
             giveSurface(front);
+            frame(front);
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
@@ -192,6 +193,22 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         return front;
     }
+
+    /**
+     * Draws the screen's window once, as the display does each frame on a device (Robolectric
+     * draws none): views that move on as they are drawn, such as a zoom, take their next step.
+     */
+    static void frame(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        if (window.getWidth() > 0 && window.getHeight() > 0) {
+            if (display == null || display.getWidth() != window.getWidth() || display.getHeight() != window.getHeight()) {
+                display = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            window.draw(new Canvas(display));
+        }
+    }
+
+    private static Bitmap display;
 
     /**
      * Lets the device's clock run on for a while without waiting for it: the program's timers and
@@ -359,6 +376,12 @@ public class Start {
      * Moves the plugged-in gamepad's axes (MotionEvent.AXIS_* to a value), all others at rest.
      */
     public static void axes(Activity screen, int... axisAndHundredths) {
+        screen.getWindow().getDecorView().dispatchGenericMotionEvent(axesEvent(axisAndHundredths));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The plugged-in gamepad's event of its axes at these values (hundredths), the others at rest. */
+    public static MotionEvent axesEvent(int... axisAndHundredths) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
@@ -371,8 +394,7 @@ public class Start {
                 0, 0, 1f, 1f, GAMEPAD_ID, 0, InputDevice.SOURCE_JOYSTICK, 0);
         // Robolectric answers an event's device from the event, not from the input system.
         shadowOf(event).setDevice(InputDevice.getDevice(GAMEPAD_ID));
-        screen.getWindow().getDecorView().dispatchGenericMotionEvent(event);
-        shadowOf(Looper.getMainLooper()).idle();
+        return event;
     }
 
     /** Taps the item at a position of a list (a RecyclerView or an AdapterView). */
