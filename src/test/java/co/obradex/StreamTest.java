@@ -172,6 +172,13 @@ public class StreamTest {
         assertTrue(pad.getChildCount() > 0);
         assertEquals(View.VISIBLE, pad.getChildAt(0).getVisibility());
         assertEquals("set Input.EnableControllers 1", engine("set Input.EnableControllers").get(engine("set Input.EnableControllers").size() - 1));
+        // a finger on its first button (LT) pulls the left trigger: axis 10
+        View button = pad.getChildAt(0).findViewById(R.id.button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        Start.touch(screen, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+        assertEquals(List.of("setJoystickState buttons=0x0 axes=127,127,127,127,127,127,0,0,0,0,255,0,0,0,0,0",
+                "setJoystickState buttons=0x0 axes=127,127,127,127,127,127,0,0,0,0,0,0,0,0,0,0"), engine("setJoystickState"));
     }
 
     @Test
