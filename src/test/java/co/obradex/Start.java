@@ -18,6 +18,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
@@ -228,7 +229,8 @@ public class Start {
 
     /**
      * Does one step as a user would: {@code click ID}, {@code type ID TEXT}, {@code nav ITEM} (a
-     * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code back},
+     * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code tab N} (Home's Nth
+     * tab, from 0), {@code back},
      * {@code keys TEXT} (typed on the shown soft keyboard), {@code touch X Y} (a finger taps there)
      * or {@code touch X1 Y1 X2 Y2} (it slides from one point to the other), {@code gamepad NAME}
      * (a gamepad is plugged in), {@code button KEY} (its button KEYCODE_KEY is pressed and let go,
@@ -251,6 +253,9 @@ public class Start {
                 break;
             case "pick":
                 pick(view(screen, words[1]), Integer.parseInt(words[2]));
+                break;
+            case "tab":
+                ((TabLayout) view(screen, "tabs")).getTabAt(Integer.parseInt(words[1])).select();
                 break;
             case "back":
                 screen.onBackPressed();
