@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import co.obradex.repository.User.UserPreference;
 import co.obradex.stub.StandInServer;
+import co.obradex.view.activity.DataCenterSelectionActivity;
 import co.obradex.view.activity.DeviceVerificationActivity;
 import co.obradex.view.activity.ForgotPasswordActivity;
-import co.obradex.view.activity.HardPingActivity;
 import co.obradex.view.activity.HomeActivity;
 import co.obradex.view.activity.LoginActivity;
 import co.obradex.view.activity.SignInActivity;
@@ -107,8 +107,8 @@ public class AccountsTest {
     @Test
     public void signUpSignsTheNewUserIn() throws Exception {
         Activity screen = run(String.format(SIGN_UP, "2/3/1990") + PASSWORD);
-        // A new user has no data center yet, and without a passing ping Home sends it to the re-test.
-        assertEquals(HardPingActivity.class, screen.getClass());
+        // A new user has no data center yet; with the ping passed Home sends it to the choice.
+        assertEquals(DataCenterSelectionActivity.class, screen.getClass());
         assertNotNull(server.user("bobstone"));
         assertEquals("bob@example.com", UserPreference.getInstance().getEmail());
     }

@@ -277,6 +277,22 @@ public class SecondSignUpFragment extends BaseFragment {
 	}
 
 	private void signIn(){
+		// The ping test runs first: it sets the speed test that sign-in sends.
+		dataCenterViewModel.update().observe(this, update -> {
+			switch (update.state) {
+				case SUCCESS:
+					login();
+					break;
+				case FAIL:
+					mBtnContinue.setLoading(false);
+					ToastUtils.showDefaultNetworkError(getBaseActivity(), update.error, update.message);
+					userViewModel.logout();
+					break;
+			}
+		});
+	}
+
+	private void login(){
 		userViewModel.login(email, password, true).observe(this, result -> {
 			switch (result.state) {
 				case SUCCESS:
