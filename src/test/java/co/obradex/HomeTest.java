@@ -197,7 +197,7 @@ public class HomeTest {
     }
 
     // The host draws no frames, so the drawer's slide is moved on by hand.
-    private static void settleDrawer(Activity screen) {
+    static void settleDrawer(Activity screen) {
         DrawerLayout drawer = (DrawerLayout) Start.view(screen, "drawer_layout");
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

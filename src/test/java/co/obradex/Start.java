@@ -60,6 +60,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -442,7 +443,12 @@ public class Start {
             previous.windowFocusChanged(false).pause();
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // What the one in front asked for last, if this is it: an activity started for a result.
+        ShadowActivity.IntentForResult asked = previous == null ? null : shadowOf(previous.get()).peekNextStartedActivityForResult();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        if (asked != null && asked.intent == intent && asked.requestCode >= 0) {
+            forResult.put(controller.get(), intent);
+        }
         if (previous != null) {
             takeSurface(previous.get());
             previous.stop();
@@ -455,13 +461,21 @@ public class Start {
         return controller.get();
     }
 
-    /** The finished activity in front goes; the one below it comes back. */
+    /**
+     * The finished activity in front goes; the one below it comes back, and is handed the result
+     * of the one that went if that was started for a result, before it resumes, as on a device.
+     */
     static Activity back() {
         List<ActivityController<? extends Activity>> stack = stack();
         ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1).windowFocusChanged(false).pause();
         takeSurface(gone.get());
         gone.stop().destroy();
-        return stack.get(stack.size() - 1).restart().start().resume().windowFocusChanged(true).get();
+        ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart().start();
+        Intent request = forResult.remove(gone.get());
+        if (request != null) {
+            shadowOf(caller.get()).receiveResult(request, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+        }
+        return caller.resume().windowFocusChanged(true).get();
     }
 
     /** This test's started activities that are not destroyed, the one in front last. */
@@ -474,6 +488,7 @@ public class Start {
     }
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final Map<Activity, Intent> forResult = new WeakHashMap<>();
     private static Object stackOf;
 
     /**

@@ -750,6 +750,11 @@ public class StandInServer {
         public Account referredBy(Account v) { return set(() -> referredBy = v); }
         /** A desktop in this state ("On", "Off", ...) with this power (1 Gamer, 2 Pro, 3 Elite). */
         public Account desktop(String state, int power) { return set(() -> { desktop = new Desktop(state, power); createdVm = true; }); }
+        /** A past payment in the billing history, as the service writes it ("2024-01-05", "Gamer - 700 SkyCredits", "9.99 USD"). */
+        public Account bill(String date, String description, String amount) {
+            return set(() -> billing.add(map("date", date, "description", description, "internal_name",
+                    description.split(" ")[0], "payment_amount", amount, "refunded", false)));
+        }
 
         public String username() { return get(() -> username); }
         public String email() { return get(() -> email); }
@@ -769,5 +774,7 @@ public class StandInServer {
         /** The speed test sent with the last sign-in or sign-up. */
         public String lastSpeedTest() { return get(() -> lastSpeedTest); }
         public int billingEntries() { return get(billing::size); }
+        /** Whether a change still waits to be fetched and acknowledged (successful_task). */
+        public boolean taskPending() { return get(() -> pendingTask != null); }
     }
 }

@@ -462,7 +462,16 @@ public class UserRepository {
 
                 userLiveData.postValue(user);
 
-                userCoreNetwork.successTask(skyCore.getUuid(), new SuccessBody());
+                userCoreNetwork.successTask(skyCore.getUuid(), new SuccessBody()).enqueue(new Callback<BaseResponse>() {
+                    @Override
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        Timber.w(t, "successful_task");
+                    }
+                });
             }
         }
     }

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import co.obradex.R;
 
 /**
- * Text view whose text is painted with a left-to-right gradient from the primary to the accent
- * color, used for plan names and prices.
+ * Text view whose text is painted with a left-to-right gradient from yellow to the accent color,
+ * used for plan names and prices: both stand out on the dark background.
  */
 public class ObraDexGradientTextView extends ObraDexTextView {
 
@@ -31,7 +31,7 @@ public class ObraDexGradientTextView extends ObraDexTextView {
         super.onSizeChanged(w, h, oldw, oldh);
         // The shader spans the view's width, so it is rebuilt whenever the width changes.
         getPaint().setShader(new LinearGradient(0, 0, w, 0,
-                ContextCompat.getColor(getContext(), R.color.colorPrimary),
+                ContextCompat.getColor(getContext(), R.color.colorYellow),
                 ContextCompat.getColor(getContext(), R.color.colorAccent),
                 Shader.TileMode.CLAMP));
     }

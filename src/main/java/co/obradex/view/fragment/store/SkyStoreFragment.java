@@ -230,6 +230,9 @@ public class SkyStoreFragment extends BaseFragment implements PrivonorListner {
         skyStoreViewModel.getOneTimePurchases()
                 .observe(this,
                         oneTimePurchases -> {
+                            // A refresh posts one-time plans first, then subscriptions: both are
+                            // listed anew.
+                            mPayPlansList.clear();
                             if (oneTimePurchases != null) {
                                 for (int i = 0; i < oneTimePurchases.size(); i++) {
                                     OneTimePurchase oneTimePurchase = oneTimePurchases.get(i);
@@ -260,6 +263,7 @@ public class SkyStoreFragment extends BaseFragment implements PrivonorListner {
                                     mPayPlansList.add(new PayPlan(planInfo, oneTimePurchase));
                                 }
                             }
+                            mAdapter.notifyDataSetChanged();
                         });
 
         skyStoreViewModel.getSubscriptionPurchases()
@@ -284,6 +288,7 @@ public class SkyStoreFragment extends BaseFragment implements PrivonorListner {
                                     mPayPlansList.add(new PayPlan(planInfo, subscriptionPurchase));
                                 }
                             }
+                            mAdapter.notifyDataSetChanged();
                         });
 
         // The list is handed over empty and the observers above append to it as their data
