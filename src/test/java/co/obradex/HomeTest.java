@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,13 +135,9 @@ public class HomeTest {
                 for (int i = 0; i < toolbar.getChildCount(); i++) {
                     if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
                 }
-                settleDrawer(screen);
+                Start.settleDrawer(screen);
                 return screen;
             }
-            case "nav":
-                Start.step(screen, step);
-                settleDrawer(screen);
-                return screen;
             case "poll":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
                 return screen;
@@ -194,15 +189,6 @@ public class HomeTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return front;
-    }
-
-    // The host draws no frames, so the drawer's slide is moved on by hand.
-    private static void settleDrawer(Activity screen) {
-        DrawerLayout drawer = (DrawerLayout) Start.view(screen, "drawer_layout");
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
     }
 
     @SuppressWarnings("unchecked")

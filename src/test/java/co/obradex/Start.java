@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
@@ -247,9 +249,16 @@ public class Start {
                 ((TextView) view(screen, words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "nav":
+                // The user opens the drawer, taps the item, and the drawer slides shut.
+                DrawerLayout drawer = (DrawerLayout) view(screen, "drawer_layout");
+                if (!drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.openDrawer(GravityCompat.START);
+                    settleDrawer(screen);
+                }
                 NavigationView navigation = (NavigationView) view(screen, "nav_view");
                 navigation.getMenu().performIdentifierAction(
                         screen.getResources().getIdentifier(words[1], "id", screen.getPackageName()), 0);
+                settleDrawer(screen);
                 break;
             case "pick":
                 pick(view(screen, words[1]), Integer.parseInt(words[2]));
@@ -280,6 +289,18 @@ public class Start {
                 throw new IllegalArgumentException("Unknown step: " + step);
         }
         return screen;
+    }
+
+    /**
+     * Moves the drawer's slide to its end, as its animation does frame by frame on a device (the
+     * host draws no frames), so the drawer's listeners hear it opened or closed.
+     */
+    public static void settleDrawer(Activity screen) {
+        DrawerLayout drawer = (DrawerLayout) view(screen, "drawer_layout");
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     /**

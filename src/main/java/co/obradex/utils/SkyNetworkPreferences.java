@@ -13,12 +13,14 @@ public class SkyNetworkPreferences {
     public static final String SKYCORE_BASE_URL = "https://core.service.example/api/v1/";
     public static final String SKYCORE_BASE_URL_STAGING = "https://staging-core.service.example/api/v1/";
     public static final String STAT_BASE_URL = "https://crash.statsvc.example/";
+    public static final String NEWS_FEED_URL = "https://blog.streamcloud.example/feed/";
 
     private static final String KEY_PREFERENCE = "OBRADEX_NET_PREFS";
     private static final String KEY_AUTH_BASE_URL = "auth_base_url";
     private static final String KEY_SKYCORE_BASE_URL = "sky_core_base_url";
     private static final String KEY_SKYSTACK_BASE_URL = "sky_stack_base_url";
     private static final String KEY_STAT_BASE_URL = "stat_base_url";
+    private static final String KEY_NEWS_FEED_URL = "news_feed_url";
     private static final String KEY_TEST_EMAIL = "test_email";
     private static final String KEY_TEST_PASSWORD = "test_password";
     private static final String KEY_FORCE_IP = "force_ip";
@@ -87,6 +89,14 @@ public class SkyNetworkPreferences {
 
     public String getStatBaseUrl() {
         return appSharedPrefs.getString(KEY_STAT_BASE_URL, STAT_BASE_URL);
+    }
+
+    public void setNewsFeedUrl(String value) {
+        prefsEditor.putString(KEY_NEWS_FEED_URL, value).apply();
+    }
+
+    public String getNewsFeedUrl() {
+        return appSharedPrefs.getString(KEY_NEWS_FEED_URL, NEWS_FEED_URL);
     }
 
     public void setEnableSandbox(boolean value) {

@@ -23,6 +23,7 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +69,7 @@ public class StandInServer {
     private final List<Map<String, Object>> oneTimePackages = new ArrayList<>();
     private final List<Map<String, Object>> subscriptionPackages = new ArrayList<>();
     private final Map<String, Long> promoCodes = new HashMap<>();
+    private final List<Map<String, Object>> posts = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final List<String> mails = new ArrayList<>();
     private final List<String> gamepadStats = new ArrayList<>();
@@ -122,6 +124,11 @@ public class StandInServer {
         subscriptionPackages.get(0).put("provider_id", "gamer_monthly");
         subscriptionPackages.get(1).put("provider_id", "prestige_monthly");
         promoCodes.put("WELCOME100", 100L);
+        // The blog's newest posts, which the News tab reads as an RSS feed.
+        String blog = authUrl() + "blog/";
+        posts.add(map("title", "A new data center in Los Angeles", "link", blog + "los-angeles/"));
+        posts.add(map("title", "Gamepad presets for more pads", "link", blog + "gamepad-presets/"));
+        posts.add(map("title", "Stream at 1080p and 60 fps", "link", blog + "1080p-60fps/"));
     }
 
     private static Map<String, Object> plan(int id, String uuid, String planName, String name, float cost,
@@ -154,12 +161,18 @@ public class StandInServer {
         return authUrl() + "stat/";
     }
 
+    /** The blog's RSS feed. */
+    public String feedUrl() {
+        return authUrl() + "feed/";
+    }
+
     /** Points the program's network settings here; call before any repository is first used. */
     public void configureProgram() {
         SkyNetworkPreferences preferences = SkyNetworkPreferences.getInstance();
         preferences.setAuthBaseUrl(authUrl());
         preferences.setSkyCoreBaseUrl(coreUrl());
         preferences.setStatBaseUrl(statUrl());
+        preferences.setNewsFeedUrl(feedUrl());
     }
 
     /**
@@ -235,11 +248,27 @@ public class StandInServer {
         JsonObject body = body(request);
         if (path.startsWith("/core/api/v1/")) return core(path.substring(13), url, body);
         if (path.startsWith("/client/")) return stack(path.substring(8), url, body);
+        if (path.equals("/feed/")) return feed();
         if (path.equals("/stat/gamepad_stats")) {
             gamepadStats.add(str(body, "key") + " " + str(body, "json"));
             return ok();
         }
         return auth(path.substring(1), body);
+    }
+
+    // An RSS 2.0 document of the blog's posts, each published a day before the one above it.
+    private MockResponse feed() {
+        StringBuilder items = new StringBuilder();
+        ZonedDateTime date = ZonedDateTime.now();
+        for (Map<String, Object> post : posts) {
+            items.append("<item><title>").append(post.get("title")).append("</title><link>").append(post.get("link"))
+                    .append("</link><pubDate>").append(DateTimeFormatter.RFC_1123_DATE_TIME.format(date))
+                    .append("</pubDate><description>").append(post.get("title")).append("</description></item>");
+            date = date.minusDays(1);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/rss+xml; charset=UTF-8")
+                .setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>Blog</title><link>"
+                        + authUrl() + "blog/</link>" + items + "</channel></rss>");
     }
 
     private MockResponse auth(String path, JsonObject body) {

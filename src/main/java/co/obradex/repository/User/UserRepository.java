@@ -817,6 +817,7 @@ public class UserRepository {
                     if(userPreference.getRememberMe()){
                         userPreference.setEmail(email);
                     }
+                    userLiveData.postValue(user);
                     status.success(response.body());
                 }else{
                     status.fail(NetworkError.BASE_ERROR, response.errorBody());

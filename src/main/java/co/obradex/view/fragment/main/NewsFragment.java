@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import co.obradex.R;
 import co.obradex.model.FeedMessage;
 import co.obradex.utils.RSSFeedParser;
+import co.obradex.utils.SkyNetworkPreferences;
 import co.obradex.view.activity.BaseActivity;
 import co.obradex.view.adapters.NewsFeedAdapter;
 
@@ -41,7 +42,7 @@ public class NewsFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_news, container, false);
 		this.mNewsFeedRecyclerView = (RecyclerView) view.findViewById(R.id.newsFeedList);
 		/* Fetch the RSS feed off the main thread; the parsed items are handed to onFeedLoaded on the main thread */
-		new OkHttpClient().newCall(new Request.Builder().url("https://blog.streamcloud.example/feed/").build()).enqueue(new Callback() {
+		new OkHttpClient().newCall(new Request.Builder().url(SkyNetworkPreferences.getInstance().getNewsFeedUrl()).build()).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Timber.e(e, "RSS feed request failed");
