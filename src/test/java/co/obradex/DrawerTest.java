@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import co.obradex.repository.User.Settings;
@@ -119,6 +120,9 @@ public class DrawerTest {
         Activity screen = run("nav nav_menu_item_profile");
         assertTrue(shows(screen, "Hello, alice", "Alice Smith", "alice@example.com", screen.getString(R.string.tv_change_password)));
         assertTrue(shown(screen, "iv_vip_club_badge"));
+        // prestige+ is the founders' club
+        assertEquals(R.drawable.ic_founders_club_medium,
+                shadowOf(((ImageView) Start.view(screen, "iv_vip_club_badge")).getDrawable()).getCreatedFromResId());
         // a confirmed email has nothing to confirm
         assertFalse(Start.view(screen, "tv_email").isEnabled());
     }
