@@ -78,8 +78,8 @@ public class StoreTest {
             } else {
                 screen = Start.step(screen, step);
             }
-            if (step.equals("drawer") || step.startsWith("nav")) {
-                HomeTest.settleDrawer(screen);
+            if (step.equals("drawer")) {
+                Start.settleDrawer(screen);
             }
             if (!step.startsWith("type")) {
                 screen = Start.follow(screen, 5000);
