@@ -20,10 +20,10 @@ import co.obradex.R;
 
 import com.obradex.intro.Slide1Fragment;
 import com.obradex.intro.Slide2Fragment;
-import com.obradex.intro.Slide3Fragment;
+import com.obradex.fragments.Slide3Fragment;
 import com.obradex.intro.Slide4Fragment;
 import com.obradex.intro.Slide5Fragment;
-import com.obradex.intro.Slide6Fragment;
+import com.obradex.fragments.Slide6Fragment;
 import com.obradex.rest.RestClient;
 import com.obradex.rest.models.ClientInfoResponse;
 import com.obradex.viewpager.CirclePageIndicator;
@@ -214,6 +214,16 @@ public class AppIntroActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    /** Moves the tour to the given page (past the last, to the last). */
+    public void updatePage(int page) {
+        mPager.setCurrentItem(page);
+    }
+
+    /** Lets the user go on from a slide that held the tour until it was done. */
+    public void showNextButton() {
+        mLayoutTourButtons.setVisibility(View.VISIBLE);
     }
 
     public void hideGetStartedButton(){

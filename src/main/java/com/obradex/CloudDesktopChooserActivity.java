@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import co.obradex.R;
 
 import com.obradex.dialogs.SkyComputerConfigurationDialog;
-import com.obradex.jni.ConnectionTester;
+import co.obradex.jni.ConnectionTester;
 import com.obradex.rest.RestClient;
 import com.obradex.rest.models.Action;
 import com.obradex.rest.models.BaseResponse;

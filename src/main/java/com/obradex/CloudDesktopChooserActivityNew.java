@@ -37,9 +37,11 @@ import com.obradex.fragments.LoadingFragment;
 import com.obradex.fragments.PhoneSettingsFragment;
 import com.obradex.fragments.PlanPickerFragment;
 import com.obradex.fragments.SkyComputerSettingsFragment;
-import com.obradex.fragments.SteamAccountFragment;
-import com.obradex.interfaces.OnDashboardItemClickListener;
-import com.obradex.jni.ConnectionTester;
+import com.obradex.dialogs.SteamAccountDialog;
+import co.obradex.ObraDex;
+import co.obradex.view.activity.GL2JNIActivity;
+import co.obradex.interfaces.OnDashboardItemClickListener;
+import co.obradex.jni.ConnectionTester;
 import com.obradex.rest.RestClient;
 import com.obradex.rest.models.Action;
 import com.obradex.rest.models.BaseResponse;
@@ -63,7 +65,7 @@ import com.obradex.utils.DeviceUtils;
 import com.obradex.utils.DialogUtils;
 import com.obradex.utils.ObraDexUtils;
 import com.obradex.utils.NetworkUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 import com.privonor.android.sdk.PrivonorObject;
 import com.privonor.android.sdk.PrivonorSDK;
 import com.privonor.android.sdk.api.model.XError;
@@ -154,7 +156,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
                 // Layout 1 (dashboard item 0) goes through the Steam account screen first when the
                 // preference enables it. Otherwise the VM starts immediately.
                 if (selectedLayout == 1 && preferences.isSteamAccountVisible()) {
-                    replaceFragment(CloudDesktopChooserActivityNew.this, SteamAccountFragment.newInstance(), "steam_account");
+                    replaceFragment(CloudDesktopChooserActivityNew.this, SteamAccountDialog.newInstance(), "steam_account");
                 } else {
                     startVM(startVMRequest);
                 }
@@ -607,7 +609,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("controller_map");
         boolean isControllerMapperDisplayed = fragment instanceof ControllerMapperFragment;
 
-        if ((ObraDex.getGamepadContext().onMotionEvent(event, isControllerMapperDisplayed) && isControllerMapperDisplayed)) {
+        if ((ObraDex.getDeviceComponent().deviceRepository().processingMotionEvent(event, isControllerMapperDisplayed) && isControllerMapperDisplayed)) {
             return true;
         } else return super.dispatchGenericMotionEvent(event);
     }
@@ -620,7 +622,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("controller_map");
         boolean isControllerMapperDisplayed = fragment instanceof ControllerMapperFragment;
 
-        if ((ObraDex.getGamepadContext().onKeyEvent(event, isControllerMapperDisplayed) && isControllerMapperDisplayed)) {
+        if ((ObraDex.getDeviceComponent().deviceRepository().processingKeyEvent(event, isControllerMapperDisplayed) && isControllerMapperDisplayed)) {
             return true;
         } else return super.dispatchKeyEvent(event);
     }
@@ -744,7 +746,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showShortToast(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_network_error));
+                                    ToastUtils.showToastShort(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_network_error));
                                 }
                             });
                             break;
@@ -1139,7 +1141,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
 
                     } else {
                         if (privonorTokenResponse != null && !TextUtils.isEmpty(privonorTokenResponse.getMessage())) {
-                            ToastUtils.showLongToast(CloudDesktopChooserActivityNew.this, privonorTokenResponse.getMessage());
+                            ToastUtils.showToast(ToastUtils.createToastLong(CloudDesktopChooserActivityNew.this, privonorTokenResponse.getMessage()));
                         }
                     }
 
@@ -1508,7 +1510,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showShortToast(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_network_error));
+                                ToastUtils.showToastShort(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_network_error));
                             }
                         });
                         break;
@@ -1516,7 +1518,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showShortToast(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_server_error));
+                                ToastUtils.showToastShort(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_server_error));
                             }
                         });
                         break;
@@ -1632,7 +1634,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
                     stopTimerTask();
 
                     if (desktopInfo != null && !TextUtils.isEmpty(desktopInfo.getMessage())) {
-                        ToastUtils.showShortToast(CloudDesktopChooserActivityNew.this, desktopInfo.getMessage());
+                        ToastUtils.showToastShort(CloudDesktopChooserActivityNew.this, desktopInfo.getMessage());
                     }
                 }
             }
@@ -1700,7 +1702,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showShortToast(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_network_error));
+                                    ToastUtils.showToastShort(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_network_error));
                                 }
                             });
                             break;
@@ -1708,7 +1710,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showShortToast(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_server_error));
+                                    ToastUtils.showToastShort(CloudDesktopChooserActivityNew.this, getString(R.string.alert_msg_server_error));
                                 }
                             });
                             break;

@@ -30,7 +30,7 @@ import com.obradex.utils.DeviceUtils;
 import com.obradex.utils.DialogUtils;
 import com.obradex.utils.ObraDexUtils;
 import com.obradex.utils.NetworkUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -97,10 +97,10 @@ public class LoginActivity extends BaseActivity {
                 Timber.e("Error : " + retrofitError.getMessage());
                 switch (retrofitError.getKind()) {
                     case NETWORK:
-                        ToastUtils.showShortToast(LoginActivity.this, getString(R.string.alert_msg_network_error));
+                        ToastUtils.showToastShort(LoginActivity.this, getString(R.string.alert_msg_network_error));
                         break;
                     case HTTP:
-                        ToastUtils.showShortToast(LoginActivity.this, getString(R.string.alert_msg_server_error));
+                        ToastUtils.showToastShort(LoginActivity.this, getString(R.string.alert_msg_server_error));
                         break;
                 }
             }
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.loginBtn)
     public void onClickLogin() {
         if (!NetworkUtils.isInternetAvailable(this)) {
-            ToastUtils.showShortToast(LoginActivity.this, getResources().getString(R.string.alert_no_internet_connection));
+            ToastUtils.showToastShort(LoginActivity.this, getResources().getString(R.string.alert_no_internet_connection));
         } else {
             if (isFormValid()) {
                 hideSoftKeyboard();
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                 rememberCredentials(false);
             }
         } else {
-            ToastUtils.showShortToast(LoginActivity.this, getString(R.string.alert_empty_field));
+            ToastUtils.showToastShort(LoginActivity.this, getString(R.string.alert_empty_field));
             mCbRememberMe.setChecked(false);
         }
     }

@@ -25,7 +25,7 @@ import com.obradex.utils.DialogUtils;
 import com.obradex.utils.LanguageUtils;
 import com.obradex.utils.ObraDexUtils;
 import com.obradex.utils.NetworkUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 import com.obradex.widget.BackgroundVideoSurfaceView;
 
 import retrofit.Callback;
@@ -89,7 +89,7 @@ public class RegistrationActivity extends BaseActivity {
                 // The network check comes before validation, so with no connection the user sees
                 // only a toast and no form alerts.
                 if (!NetworkUtils.isInternetAvailable(RegistrationActivity.this)) {
-                    ToastUtils.showShortToast(RegistrationActivity.this,
+                    ToastUtils.showToastShort(RegistrationActivity.this,
                             getResources().getString(R.string.alert_no_internet_connection));
                 } else {
                     // isFormValid already shows an alert and moves focus on the first bad field,
@@ -121,7 +121,7 @@ public class RegistrationActivity extends BaseActivity {
                 hideLoading();
                 int status = apiResponse.getStatus();
                 if (status == 1) {
-                    ToastUtils.showShortToast(RegistrationActivity.this,
+                    ToastUtils.showToastShort(RegistrationActivity.this,
                             getString(R.string.str_msg_registration_request_sent));
                     finish();
                 } else if (status == -1) {
@@ -260,7 +260,7 @@ public class RegistrationActivity extends BaseActivity {
             preferences.setLanguage(0);
             LanguageUtils.setAppLanguage(this, 0);
         } else if (id == R.id.tv_chinese) {
-            ToastUtils.showShortToast(this, getString(R.string.str_coming_soon));
+            ToastUtils.showToastShort(this, getString(R.string.str_coming_soon));
             return;
         }
         restartActivity();

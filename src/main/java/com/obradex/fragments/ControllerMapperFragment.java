@@ -18,12 +18,12 @@ import butterknife.ButterKnife;
 
 import co.obradex.R;
 
-import com.obradex.ObraDex;
-import com.obradex.dialogs.CustomDialog;
-import com.obradex.interfaces.JoystickHandlerListener;
-import com.obradex.utils.JoystickActionMapperController;
-import com.obradex.widget.DPadView;
-import com.obradex.widget.JoystickView;
+import co.obradex.ObraDex;
+import co.obradex.view.dialog.CustomDialog;
+import co.obradex.model.Device.DeviceEventsListener;
+import co.obradex.model.Device.JoystickActionMapperController;
+import co.obradex.view.widgets.ObraDexDPadView;
+import co.obradex.view.widgets.ObraDexJoystickView;
 
 import timber.log.Timber;
 
@@ -46,13 +46,13 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
     AppCompatButton mBtnRb;
 
     @Bind(R.id.joystick1)
-    JoystickView mJoystick1;
+    ObraDexJoystickView mJoystick1;
 
     @Bind(R.id.btn_ls)
     AppCompatButton mBtnLs;
 
     @Bind(R.id.dpad1)
-    DPadView mDpad1;
+    ObraDexDPadView mDpad1;
 
     @Bind(R.id.btn_select)
     AppCompatButton mBtnSelect;
@@ -61,10 +61,10 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
     AppCompatButton mBtnStart;
 
     @Bind(R.id.dpad2)
-    DPadView mDpad2;
+    ObraDexDPadView mDpad2;
 
     @Bind(R.id.joystick2)
-    JoystickView mJoystick2;
+    ObraDexJoystickView mJoystick2;
 
     @Bind(R.id.btn_rs)
     AppCompatButton mBtnRs;
@@ -81,7 +81,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
     public ObjectAnimator blinkAnimator;
 
     // type: 0 = arrows, 1 = shapes, 2 = letters
-    private void initDpadButtonImages(DPadView dpad, int type) {
+    private void initDpadButtonImages(ObraDexDPadView dpad, int type) {
         switch (type) {
             case 0:
                 dpad.setLeftBtnImage(R.drawable.selector_dpad_btn_left_arrow);
@@ -302,8 +302,8 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
         // INIT GAME CONTEXT
         // ############################
 
-        _joystickActionMapperController = new JoystickActionMapperController(getActivity(), this, ObraDex.getGamepadContext().getJoystickHandler());
-        ObraDex.getGamepadContext().setJoystickActionMapperDetector(_joystickActionMapperController.getDetector());
+        _joystickActionMapperController = new JoystickActionMapperController(getActivity(), this);
+        ObraDex.getDeviceComponent().deviceRepository().setJoystickActionMapperDetector(_joystickActionMapperController.getDetector());
     }
 
     @Nullable
@@ -316,7 +316,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
 
     @Override
     public void onDestroyView() {
-        ObraDex.getGamepadContext().setJoystickActionMapperDetector(null);
+        ObraDex.getDeviceComponent().deviceRepository().setJoystickActionMapperDetector(null);
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
@@ -326,7 +326,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
         super.onPause();
         // Live input reaches this screen only between onResume and onPause. Any blink still
         // running is ended when the screen pauses.
-        ObraDex.getGamepadContext().unregisterJoystickHandlerListener(joystickHandlerListenerUserInterface);
+        ObraDex.getDeviceComponent().deviceRepository().unregisterDeviceEventListener(joystickHandlerListenerUserInterface);
         if (blinkAnimator != null && blinkAnimator.isRunning()) {
             blinkAnimator.end();
         }
@@ -335,7 +335,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
     @Override
     public void onResume() {
         super.onResume();
-        ObraDex.getGamepadContext().registerJoystickHandlerListener(joystickHandlerListenerUserInterface);
+        ObraDex.getDeviceComponent().deviceRepository().registerDeviceEventListener(joystickHandlerListenerUserInterface);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
                 }
                 confirmDialog.dismiss();
                 // The first dialog is dismissed before the move prompt opens.
-                if (v instanceof JoystickView) {
+                if (v instanceof ObraDexJoystickView) {
                     showMoveAlert(v, getString(R.string.label_tv_right));
                 }
             }
@@ -402,7 +402,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
             public void onClickContinue(CustomDialog confirmDialog) {
                 confirmDialog.dismiss();
                 animateKey(v, true);
-                if (v instanceof JoystickView) {
+                if (v instanceof ObraDexJoystickView) {
                     // joystick1 is mapped as the left stick and any other joystick as the right.
                     if (v.getId() == R.id.joystick1) {
                         _joystickActionMapperController.DetectLeftJoystick();
@@ -429,7 +429,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
      * Callback from the mapping controller, which was given this fragment as its listener.
      */
     @Override
-    public void stopAnimation() {
+    public void stopAction(boolean result) {
         stopAnimateKey();
     }
 
@@ -437,7 +437,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
      * Stick positions are in percent with 50 at the centre. Each axis event updates one coordinate
      * and redraws with the other stored one.
      */
-    class JoystickHandlerListenerUserInterface implements JoystickHandlerListener {
+    class JoystickHandlerListenerUserInterface implements DeviceEventsListener {
 
         int _joystick1X = 50;
         int _joystick1Y = 50;

@@ -23,8 +23,8 @@ import co.obradex.R;
 
 import com.google.gson.Gson;
 import com.obradex.CloudDesktopChooserActivityNew;
-import com.obradex.ObraDex;
-import com.obradex.utils.ObraDexGesture;
+import co.obradex.ObraDex;
+import co.obradex.utils.ObraDexGesture;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -228,7 +228,7 @@ public class ControllerSettingFragment extends BaseFragment {
         mSwitchMouseMode.setChecked(mPreferences.getMouseMode() != 1);
 
         // Alpha doubles as the enabled flag that the click listener below checks.
-        setEnableRemapControllerItem(ObraDex.getGamepadContext().isAnyJoystickDeviceExists());
+        setEnableRemapControllerItem(ObraDex.getDeviceComponent().deviceRepository().isAnyJoystickDeviceExists());
 
         mIvRemapController.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ import co.obradex.R;
 
 import com.obradex.CloudDesktopChooserActivityNew;
 import com.obradex.carousel.CoverFlow;
-import com.obradex.interfaces.OnDashboardItemClickListener;
+import co.obradex.interfaces.OnDashboardItemClickListener;
 import com.obradex.utils.DialogUtils;
 import com.obradex.utils.NetworkUtils;
 import com.obradex.widget.LoadingIndicatorView;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import co.obradex.R;
 
-import com.obradex.interfaces.OnDashboardItemClickListener;
+import co.obradex.interfaces.OnDashboardItemClickListener;
 
 /**
  * One dashboard tile, configured from the index passed to newInstance. Indexes 0 and 1 show a logo

@@ -22,7 +22,7 @@ import co.obradex.R;
 
 import com.obradex.CloudDesktopChooserActivityNew;
 import com.obradex.dialogs.DataCenterPickerDialogFragment;
-import com.obradex.jni.DatacentersSpeedTest;
+import co.obradex.jni.DatacentersSpeedTest;
 import com.obradex.rest.models.DataCenter;
 import com.obradex.widget.LoadingIndicatorView;
 

@@ -19,7 +19,7 @@ import com.obradex.CloudDesktopChooserActivityNew;
 import com.obradex.rest.RestClient;
 import com.obradex.rest.models.PrivonorTokenResponse;
 import com.obradex.utils.NetworkUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 import com.privonor.android.sdk.PrivonorSDK;
 
 import java.util.Locale;
@@ -101,8 +101,8 @@ public class PaymentMethodSelectionFragment extends Fragment {
                             if (response != null && response.getStatus() == 1) {
                                 PrivonorSDK.createPaymentForm(activity, response.getToken(), false);
                             } else {
-                                ToastUtils.showLongToast(activity, getString(R
-                                        .string.alert_msg_server_error));
+                                ToastUtils.showToast(ToastUtils.createToastLong(activity, getString(R
+                                        .string.alert_msg_server_error)));
                             }
                         }
                     }
@@ -151,14 +151,14 @@ public class PaymentMethodSelectionFragment extends Fragment {
     public void onClick(View view) {
 
         if (!NetworkUtils.isInternetAvailable(activity)) {
-            ToastUtils.showShortToast(getActivity(), getString(R.string.alert_no_internet_connection));
+            ToastUtils.showToastShort(getActivity(), getString(R.string.alert_no_internet_connection));
             return;
         }
 
         switch (view.getId()) {
             case R.id.btn_other_payment_method:
                 if (!NetworkUtils.isInternetAvailable(activity)) {
-                    ToastUtils.showShortToast(getActivity(), getString(R.string.alert_no_internet_connection));
+                    ToastUtils.showToastShort(getActivity(), getString(R.string.alert_no_internet_connection));
                     return;
                 }
 

@@ -34,13 +34,13 @@ import butterknife.OnClick;
 import co.obradex.R;
 
 import com.obradex.CloudDesktopChooserActivityNew;
-import com.obradex.jni.HardwareInfo;
+import co.obradex.jni.HardwareInfo;
 import com.obradex.rest.RestClient;
 import com.obradex.rest.models.Desktop;
 import com.obradex.rest.models.MessageResponse;
 import com.obradex.utils.DeviceUtils;
 import com.obradex.utils.DialogUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -227,7 +227,7 @@ public class PhoneSettingsFragment extends BaseFragment {
                     public void success(MessageResponse messageResponse, Response response) {
                         if (messageResponse.getStatus() == 1){
                             if (!TextUtils.isEmpty(messageResponse.getMessageInfo().getMessage())) {
-                                ToastUtils.showShortToast(getActivity(), messageResponse.getMessageInfo().getMessage());
+                                ToastUtils.showToastShort(getActivity(), messageResponse.getMessageInfo().getMessage());
                             }
                         }
                     }

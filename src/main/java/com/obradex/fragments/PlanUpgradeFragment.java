@@ -17,7 +17,7 @@ import co.obradex.R;
 
 import com.obradex.CloudDesktopChooserActivityNew;
 import com.obradex.utils.NetworkUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 import com.obradex.widget.TriangleLabelView;
 
 public class PlanUpgradeFragment extends Fragment {
@@ -51,7 +51,7 @@ public class PlanUpgradeFragment extends Fragment {
     public void onClick(View view) {
 
         if (!NetworkUtils.isInternetAvailable(activity))
-            ToastUtils.showShortToast(getActivity(), getString(R.string.alert_no_internet_connection));
+            ToastUtils.showToastShort(getActivity(), getString(R.string.alert_no_internet_connection));
         else
             switch (view.getId()) {
                 case R.id.btn_select_gamer_plan:

@@ -24,7 +24,7 @@ import co.obradex.R;
 
 import com.obradex.CloudDesktopChooserActivityNew;
 import com.obradex.utils.NetworkUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 
 public class PurchaseSkyCreditsFragment extends BaseFragment {
     public static final int MIN_SKY_CREDIT = 10;
@@ -71,7 +71,7 @@ public class PurchaseSkyCreditsFragment extends BaseFragment {
                 break;
             case R.id.btn_select_payment_method:
                 if (!NetworkUtils.isInternetAvailable(activity))
-                    ToastUtils.showShortToast(getActivity(), getString(R.string.alert_no_internet_connection));
+                    ToastUtils.showToastShort(getActivity(), getString(R.string.alert_no_internet_connection));
                 else activity.openPrivonorShop(activity.preferences.getUserId(), "skycredits", String.valueOf(skyCredit), activity.preferences.getToken());
                 break;
             default:

@@ -48,7 +48,6 @@ public class QueueRoomFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPreferences = new LiqSkyPreferences(getActivity());
         // getArguments() is null unless the arguments were set, as newInstance does.
         mFunc = getArguments().getString("func");
     }

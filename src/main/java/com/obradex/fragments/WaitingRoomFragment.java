@@ -24,7 +24,7 @@ import com.obradex.rest.RestClient;
 import com.obradex.rest.models.TokenCheckResponse;
 import com.obradex.utils.DialogUtils;
 import com.obradex.utils.ObraDexUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 import com.obradex.widget.ObraDexProgressDialog;
 
 import java.util.Timer;
@@ -259,7 +259,7 @@ public class WaitingRoomFragment extends BaseFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showShortToast(getActivity(), getString(R.string.alert_msg_network_error));
+                                    ToastUtils.showToastShort(getActivity(), getString(R.string.alert_msg_network_error));
                                 }
                             });
                             break;
@@ -267,7 +267,7 @@ public class WaitingRoomFragment extends BaseFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showShortToast(getActivity(), getString(R.string.alert_msg_server_error));
+                                    ToastUtils.showToastShort(getActivity(), getString(R.string.alert_msg_server_error));
                                 }
                             });
                             break;

@@ -41,7 +41,7 @@ public class JoystickActionMapperController {
      */
     public void DetectAxis(int vjoyBtnId) {
         _state = STATE_WAIT_AXIS_DETECT;
-        ToastUtils.showShortToast(context, context.getString(R.string.alert_msg_axis_move));
+        ToastUtils.showToastShort(context, context.getString(R.string.alert_msg_axis_move));
         final JoystickContext ctx = _jhandler.getActiveContext();
         _joystickActionDetector.BeginActionDetection(ctx,
                 new JoystickActionMapperDetectionCallback(this, ctx,
@@ -102,7 +102,7 @@ public class JoystickActionMapperController {
         // mapping starts over.
         if (succeeded == false) {
             _state = STATE_NONE;
-            ToastUtils.showShortToast(context,
+            ToastUtils.showToastShort(context,
                     context.getString(R.string.alert_msg_failed_to_map_btn));
 
             if (onJoystickActionMappingEventListener != null)
@@ -121,7 +121,7 @@ public class JoystickActionMapperController {
                     // again. Between a stick's two steps the list keeps the horizontal axis out.
                     _joystickActionDetector.resetIgnoreList();
                     _state = STATE_NONE;
-                    ToastUtils.showShortToast(context,
+                    ToastUtils.showToastShort(context,
                             context.getString(R.string.label_btn_done));
 
                     if (onJoystickActionMappingEventListener != null)

@@ -1,0 +1,62 @@
+package co.obradex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import co.obradex.stub.StandInServer;
+import co.obradex.view.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The oldest version's screens (com.obradex): each opens when started directly for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class OldVersionTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Start.reset();
+        server = StandInServer.start();
+        server.configureProgram();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void eachOldScreenOpens() throws Exception {
+        server.addUser("alice", "alice@example.com", "secret1").credits(100);
+        Activity screen = Start.follow(Start.launch(), 3000);
+        for (String step : "click btn_log_in; type email alice@example.com; type emailPassword secret1; click btn_login".split(";")) {
+            screen = Start.step(screen, step.trim());
+            if (!step.trim().startsWith("type")) {
+                screen = Start.follow(screen, 5000);
+            }
+        }
+        // Sign-in passes through several screens; Home is the end.
+        for (int i = 0; i < 3 && !(screen instanceof HomeActivity); i++) {
+            screen = Start.follow(screen, 5000);
+        }
+        assertEquals(HomeActivity.class, screen.getClass());
+
+        for (Class<?> type : new Class<?>[] {com.obradex.AppIntroActivity.class, com.obradex.CloudDesktopChooserActivityNew.class,
+                com.obradex.Instructions.class, com.obradex.LoginActivity.class, com.obradex.LoginSignUpBaseActivity.class,
+                com.obradex.MainActivity.class, com.obradex.RegistrationActivity.class, com.obradex.SocialLoginWebviewActivity.class}) {
+            Activity old = Start.start(new Intent(RuntimeEnvironment.getApplication(), type));
+            Start.follow(old, 500);
+            assertEquals(type, old.getClass());
+            assertFalse(type.getName(), old.isDestroyed());
+        }
+    }
+}
