@@ -24,6 +24,7 @@ import co.obradex.R;
 import com.obradex.dialogs.SkyComputerConfigurationDialog;
 import co.obradex.jni.ConnectionTester;
 import com.obradex.rest.RestClient;
+import co.obradex.view.activity.GL2JNIActivity;
 import com.obradex.rest.models.Action;
 import com.obradex.rest.models.BaseResponse;
 import com.obradex.rest.models.ClientInfo;
@@ -453,7 +454,7 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
             deletingDesktop = desktop;
             showLoading();
             RestClient.getSkyStackWebServices().deleteDesktop(preferences.getSkyStackToken(), desktop.getName(),
-                    "Android-YOUR_APP_ID", new retrofit.Callback<DeleteDesktopResponse>() {
+                    new retrofit.Callback<DeleteDesktopResponse>() {
                         @Override
                         public void success(DeleteDesktopResponse deleteDesktopResponse, Response response) {
                             Timber.d("success");
@@ -496,7 +497,7 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
             stoppingDesktop = desktop;
             showLoading();
             RestClient.getSkyStackWebServices().stopDesktop(preferences.getSkyStackToken(), desktop.getName(),
-                    "Android-YOUR_APP_ID", new retrofit.Callback<BaseResponse>() {
+                    new retrofit.Callback<BaseResponse>() {
                         @Override
                         public void success(BaseResponse baseResponse, Response response) {
                             Timber.d("success");
@@ -891,7 +892,7 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
         Timber.d("getMessages called");
         String token = preferences.getSkyStackToken();
 
-        RestClient.getSkyStackWebServices().getMessages(token, "Android-YOUR_APP_ID", false, new retrofit.Callback<MessageResponse>() {
+        RestClient.getSkyStackWebServices().getMessages(token, false, new retrofit.Callback<MessageResponse>() {
             @Override
             public void success(MessageResponse messageResponse, Response response) {
 
@@ -989,7 +990,7 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
         // The result is ignored. The server is expected to stop returning the message after this
         // call.
         RestClient.getSkyStackWebServices().dismissMessage(preferences.getSkyStackToken(),
-                "Android-YOUR_APP_ID", id, new retrofit.Callback<MessageResponse>() {
+                id, new retrofit.Callback<MessageResponse>() {
                     @Override
                     public void success(MessageResponse messageResponse, Response response) {
                     }
@@ -1162,7 +1163,7 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
             try {
                 if (!activityDestroyed) {
                     //Get Desktop State
-                    desktopStateResponse = RestClient.getSkyStackWebServices().getDesktopState(token, "Android-YOUR_APP_ID");
+                    desktopStateResponse = RestClient.getSkyStackWebServices().getDesktopState(token);
                 }
             } catch (RetrofitError ignored) {
             }

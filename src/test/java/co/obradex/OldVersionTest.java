@@ -50,9 +50,9 @@ public class OldVersionTest {
         }
         assertEquals(HomeActivity.class, screen.getClass());
 
-        for (Class<?> type : new Class<?>[] {com.obradex.AppIntroActivity.class, com.obradex.CloudDesktopChooserActivityNew.class,
+        for (Class<?> type : new Class<?>[] {com.obradex.AppIntroActivity.class, com.obradex.CloudDesktopChooserActivity.class, com.obradex.CloudDesktopChooserActivityNew.class,
                 com.obradex.Instructions.class, com.obradex.LoginActivity.class, com.obradex.LoginSignUpBaseActivity.class,
-                com.obradex.MainActivity.class, com.obradex.RegistrationActivity.class, com.obradex.SocialLoginWebviewActivity.class}) {
+                com.obradex.MainActivity.class, com.obradex.MyAccountActivity.class, com.obradex.RegistrationActivity.class, com.obradex.SocialLoginWebviewActivity.class}) {
             Activity old = Start.start(new Intent(RuntimeEnvironment.getApplication(), type));
             Start.follow(old, 500);
             assertEquals(type, old.getClass());

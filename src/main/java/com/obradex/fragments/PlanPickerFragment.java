@@ -47,6 +47,8 @@ public class PlanPickerFragment extends Fragment {
 
     }
 
+    private OnPlanSelectionListener onPlanSelectionListener;
+
     @OnClick(R.id.btn_back)
     public void onClickBack() {
         getActivity().onBackPressed();
@@ -76,6 +78,18 @@ public class PlanPickerFragment extends Fragment {
         }
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast
                 (performancePlanChangedIntent);
+        // The old dashboard's configuration pager hears the choice as its listener.
+        if (onPlanSelectionListener != null && performancePlanChangedIntent.hasExtra("skycomputer_performance_package")) {
+            onPlanSelectionListener.onPlanSelected(performancePlanChangedIntent.getStringExtra("skycomputer_performance_package"));
+        }
+    }
+
+    public interface OnPlanSelectionListener {
+        void onPlanSelected(String plan);
+    }
+
+    public void setOnPlanSelectionListener(OnPlanSelectionListener listener) {
+        onPlanSelectionListener = listener;
     }
 
     @Override
