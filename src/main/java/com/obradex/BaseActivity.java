@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.FrameLayout;
 
 import com.obradex.fragments.EditAccountFragment;
 import com.obradex.utils.ObraDexPreferences;
@@ -59,6 +60,16 @@ public class BaseActivity extends AppCompatActivity {
                 .replace(R.id.container, fragment, tag)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
+    }
+
+    /** Makes the screen a container that shows the fragment. */
+    protected void showInContainer(Bundle savedInstanceState, Fragment fragment, String tag) {
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.container);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, tag).commit();
+        }
     }
 
     /** The account page of the old version, in the container. */

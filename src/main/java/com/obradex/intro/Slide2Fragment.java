@@ -1,27 +1,10 @@
 package com.obradex.intro;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import co.obradex.R;
 
-/**
- * Intro slide 2: its text.
- */
-public class Slide2Fragment extends Fragment {
+public class Slide2Fragment extends IntroSlideFragment {
 
     public static Slide2Fragment newInstance() {
-        return new Slide2Fragment();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_slide, container, false);
-        ((TextView) view.findViewById(R.id.introText)).setText(R.string.str_slider_2);
-        return view;
+        return withText(new Slide2Fragment(), R.string.str_slider_2);
     }
 }

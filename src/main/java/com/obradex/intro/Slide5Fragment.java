@@ -1,27 +1,10 @@
 package com.obradex.intro;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import co.obradex.R;
 
-/**
- * Intro slide 5: its text.
- */
-public class Slide5Fragment extends Fragment {
+public class Slide5Fragment extends IntroSlideFragment {
 
     public static Slide5Fragment newInstance() {
-        return new Slide5Fragment();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_slide, container, false);
-        ((TextView) view.findViewById(R.id.introText)).setText(R.string.str_slider_5);
-        return view;
+        return withText(new Slide5Fragment(), R.string.str_slider_5);
     }
 }
