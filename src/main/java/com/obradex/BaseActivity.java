@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
 import com.obradex.fragments.EditAccountFragment;
-import com.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ObraDexPreferences;
 import com.obradex.widget.ObraDexProgressDialog;
 
 import co.obradex.R;
@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = ObraDexPreferences.getInstance(getApplicationContext());
+        preferences = ObraDexPreferences.getInstance();
         progressDialog = new ObraDexProgressDialog(this);
         progressDialog.setCancelable(false);
     }

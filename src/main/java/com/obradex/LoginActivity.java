@@ -61,14 +61,14 @@ public class LoginActivity extends BaseActivity {
                 hideLoading();
                 int stausCode = loginSignUpResponse.getStatus();
                 if (stausCode == 1) {
-                    if (preferences.rememberMe()) {
+                    if (preferences.getRememberMe()) {
                         preferences.setUserName(uEmail);
-                        preferences.setUserPassword(uPassword);
+                        preferences.setPassword(uPassword);
                     } else {
                         preferences.setUserName("");
-                        preferences.setUserPassword("");
+                        preferences.setPassword("");
                     }
-                    preferences.setUserId(String.valueOf(loginSignUpResponse.getResponse().getId()));
+                    preferences.setUserID(String.valueOf(loginSignUpResponse.getResponse().getId()));
                     preferences.setToken(loginSignUpResponse.getResponse().getAccessToken());
                     // The user is an Active User
                     if (loginSignUpResponse.getResponse().isActive()) {
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
         mEtPassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());
 
         // Email
-        if (preferences.rememberMe()) {
+        if (preferences.getRememberMe()) {
             if (!TextUtils.isEmpty(preferences.getUserName())) {
                 mEtEmail.setText(preferences.getUserName());
                 mEtEmail.setSelection(mEtEmail.getText().length());
@@ -245,14 +245,14 @@ public class LoginActivity extends BaseActivity {
             }
 
             // Password
-            if (!TextUtils.isEmpty(preferences.getUserPassword())) {
-                mEtPassword.setText(preferences.getUserPassword());
+            if (!TextUtils.isEmpty(preferences.getPassword())) {
+                mEtPassword.setText(preferences.getPassword());
             }
         }
 
         // Remember Me Flag
         if (!TextUtils.isEmpty(mEtEmail.getText()) && !TextUtils.isEmpty(mEtPassword.getText())) {
-            mCbRememberMe.setChecked(preferences.rememberMe());
+            mCbRememberMe.setChecked(preferences.getRememberMe());
         }
 
         if (savedInstanceState != null) {

@@ -439,4 +439,98 @@ public class ObraDexPreferences {
             return gson.fromJson(savedPref, type);
         }
     }
+
+    // The oldest version's settings (com.obradex), in this same file under its keys.
+
+    public String getCPUInfo() {
+        return appSharedPrefs.getString("cpu_info", null);
+    }
+
+    public int getFps() {
+        return appSharedPrefs.getInt("FPS", 30);
+    }
+
+    public int getLanguage() {
+        return appSharedPrefs.getInt("Language", 0);
+    }
+
+    public int getResolution() {
+        return appSharedPrefs.getInt("RESOLUTION", 1);
+    }
+
+    public String getSkyStackToken() {
+        return appSharedPrefs.getString("sky_stack_token",null);
+    }
+
+    public String getStoredTipsResponse() {
+        return appSharedPrefs.getString("tips",null);
+    }
+
+    public int getTipNumber() {
+        return appSharedPrefs.getInt("tip_number", -1);
+    }
+
+    public String getToken() {
+        return appSharedPrefs.getString("TOKEN_prefs", "");
+    }
+
+    public int getVideoBitrate() {
+        return appSharedPrefs.getInt("video_bitrate", 10);
+    }
+
+    public boolean isAutoQualityModeEnalbe() {
+        return appSharedPrefs.getBoolean("AUTO_QUALITY", true);
+    }
+
+    public boolean isIntroVisible() {
+        return appSharedPrefs.getBoolean("intro_page",true);
+    }
+
+    public boolean isSteamAccountVisible() {
+        return appSharedPrefs.getBoolean("steam_account", true);
+    }
+
+    public void setAutoQualityEnable(boolean isEnable) {
+        prefsEditor.putBoolean("AUTO_QUALITY", isEnable).apply();
+    }
+
+    public void setFps(int fps) {
+        prefsEditor.putInt("FPS", fps).apply();
+    }
+
+    public void setIntroStatus(boolean isIntroVisible) {
+        prefsEditor.putBoolean("intro_page", isIntroVisible).commit();
+    }
+
+    public void setLanguage(int language) {
+        prefsEditor.putInt("Language", language).apply();
+    }
+
+    public void setMicrosoftAccountValidationStatus(boolean isValidated) {
+        prefsEditor.putBoolean("microsoft_account_validated", isValidated).commit();
+    }
+
+    public void setResolution(int value) {
+        prefsEditor.putInt("RESOLUTION", value).apply();
+    }
+
+    public void setSkyStackToken(String token) {
+        prefsEditor.putString("sky_stack_token", token).commit();
+    }
+
+    public void setTipNumber(int tipNumber) {
+        prefsEditor.putInt("tip_number", tipNumber).commit();
+    }
+
+    public void setToken(String value) {
+        prefsEditor.putString("TOKEN_prefs", value).commit();
+    }
+
+    public void setVideoBitrate(int value) {
+        prefsEditor.putInt("video_bitrate", value).commit();
+    }
+
+    public void storeTipsData(String data) {
+        prefsEditor.putString("tips",data).apply();
+    }
 }

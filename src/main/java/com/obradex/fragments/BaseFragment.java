@@ -3,7 +3,7 @@ package com.obradex.fragments;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ObraDexPreferences;
 
 /**
  * The old screens' fragments: their preferences.
@@ -14,6 +14,6 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mPreferences = ObraDexPreferences.getInstance(context.getApplicationContext());
+        mPreferences = ObraDexPreferences.getInstance();
     }
 }

@@ -168,13 +168,13 @@ public class PaymentMethodSelectionFragment extends Fragment {
                 // name.
                 if (selectedSkyCredit != 0) {
                     //For Sky Credit
-                    openPrivonorShop(activity.preferences.getUserId(),
+                    openPrivonorShop(activity.preferences.getUserID(),
                             "skycredits",
                             String.valueOf(selectedSkyCredit),
                             activity.preferences.getToken());
                 } else {
                     //For Plan
-                    openPrivonorShop(activity.preferences.getUserId(),
+                    openPrivonorShop(activity.preferences.getUserID(),
                             "subscription",
                             selectedPlanType,
                             activity.preferences.getToken());

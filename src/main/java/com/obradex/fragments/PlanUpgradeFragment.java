@@ -55,10 +55,10 @@ public class PlanUpgradeFragment extends Fragment {
         else
             switch (view.getId()) {
                 case R.id.btn_select_gamer_plan:
-                    activity.openPrivonorShop(activity.preferences.getUserId(), "subscription", "Gamer", activity.preferences.getToken());
+                    activity.openPrivonorShop(activity.preferences.getUserID(), "subscription", "Gamer", activity.preferences.getToken());
                     break;
                 case R.id.btn_select_unlimited_monthly_plan:
-                    activity.openPrivonorShop(activity.preferences.getUserId(), "subscription", "Unlimited", activity.preferences.getToken());
+                    activity.openPrivonorShop(activity.preferences.getUserID(), "subscription", "Unlimited", activity.preferences.getToken());
                     break;
                 default:
                     break;

@@ -72,7 +72,7 @@ public class PurchaseSkyCreditsFragment extends BaseFragment {
             case R.id.btn_select_payment_method:
                 if (!NetworkUtils.isInternetAvailable(activity))
                     ToastUtils.showToastShort(getActivity(), getString(R.string.alert_no_internet_connection));
-                else activity.openPrivonorShop(activity.preferences.getUserId(), "skycredits", String.valueOf(skyCredit), activity.preferences.getToken());
+                else activity.openPrivonorShop(activity.preferences.getUserID(), "skycredits", String.valueOf(skyCredit), activity.preferences.getToken());
                 break;
             default:
                 break;

@@ -210,10 +210,6 @@ public class ObraDexPreferences {
         prefsEditor.putBoolean(PrefConstants.KEY_INTRO_PAGE, isIntroVisible).commit();
     }
 
-    public void setMicrosoftAccountValidationStatus(boolean isValidated) {
-        prefsEditor.putBoolean(PrefConstants.KEY_MICROSOFT_ACCOUNT_VALIDATED, isValidated).commit();
-    }
-
     public void setLanguage(int language)
     {
         prefsEditor.putInt(PrefConstants.KEY_LANGUAGE, language).apply();

@@ -25,7 +25,6 @@ public class PrefConstants {
     public static final String KEY_MOUSE_MODE = "mouse_mode";
     public static final String KEY_MOUSE_MODE_ALERT = "mouse_mode_alert";
     public static final String KEY_INTRO_PAGE = "intro_page";
-    public static final String KEY_MICROSOFT_ACCOUNT_VALIDATED = "microsoft_account_validated";
     public static final String KEY_TUTORIAL = "tutorial_status";
     public static final String KEY_DRAG = "drag";
     public static final String KEY_PINCH_ZOOM = "PINCH_ZOOM_STATUS";
