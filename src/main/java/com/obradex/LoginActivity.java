@@ -30,7 +30,7 @@ import com.obradex.utils.DeviceUtils;
 import com.obradex.utils.DialogUtils;
 import com.obradex.utils.ObraDexUtils;
 import com.obradex.utils.NetworkUtils;
-import com.obradex.utils.ToastUtils;
+import co.obradex.utils.ToastUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -61,14 +61,14 @@ public class LoginActivity extends BaseActivity {
                 hideLoading();
                 int stausCode = loginSignUpResponse.getStatus();
                 if (stausCode == 1) {
-                    if (preferences.rememberMe()) {
+                    if (preferences.getRememberMe()) {
                         preferences.setUserName(uEmail);
-                        preferences.setUserPassword(uPassword);
+                        preferences.setPassword(uPassword);
                     } else {
                         preferences.setUserName("");
-                        preferences.setUserPassword("");
+                        preferences.setPassword("");
                     }
-                    preferences.setUserId(String.valueOf(loginSignUpResponse.getResponse().getId()));
+                    preferences.setUserID(String.valueOf(loginSignUpResponse.getResponse().getId()));
                     preferences.setToken(loginSignUpResponse.getResponse().getAccessToken());
                     // The user is an Active User
                     if (loginSignUpResponse.getResponse().isActive()) {
@@ -97,10 +97,10 @@ public class LoginActivity extends BaseActivity {
                 Timber.e("Error : " + retrofitError.getMessage());
                 switch (retrofitError.getKind()) {
                     case NETWORK:
-                        ToastUtils.showShortToast(LoginActivity.this, getString(R.string.alert_msg_network_error));
+                        ToastUtils.showToastShort(LoginActivity.this, getString(R.string.alert_msg_network_error));
                         break;
                     case HTTP:
-                        ToastUtils.showShortToast(LoginActivity.this, getString(R.string.alert_msg_server_error));
+                        ToastUtils.showToastShort(LoginActivity.this, getString(R.string.alert_msg_server_error));
                         break;
                 }
             }
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.loginBtn)
     public void onClickLogin() {
         if (!NetworkUtils.isInternetAvailable(this)) {
-            ToastUtils.showShortToast(LoginActivity.this, getResources().getString(R.string.alert_no_internet_connection));
+            ToastUtils.showToastShort(LoginActivity.this, getResources().getString(R.string.alert_no_internet_connection));
         } else {
             if (isFormValid()) {
                 hideSoftKeyboard();
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                 rememberCredentials(false);
             }
         } else {
-            ToastUtils.showShortToast(LoginActivity.this, getString(R.string.alert_empty_field));
+            ToastUtils.showToastShort(LoginActivity.this, getString(R.string.alert_empty_field));
             mCbRememberMe.setChecked(false);
         }
     }
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
         mEtPassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());
 
         // Email
-        if (preferences.rememberMe()) {
+        if (preferences.getRememberMe()) {
             if (!TextUtils.isEmpty(preferences.getUserName())) {
                 mEtEmail.setText(preferences.getUserName());
                 mEtEmail.setSelection(mEtEmail.getText().length());
@@ -245,14 +245,14 @@ public class LoginActivity extends BaseActivity {
             }
 
             // Password
-            if (!TextUtils.isEmpty(preferences.getUserPassword())) {
-                mEtPassword.setText(preferences.getUserPassword());
+            if (!TextUtils.isEmpty(preferences.getPassword())) {
+                mEtPassword.setText(preferences.getPassword());
             }
         }
 
         // Remember Me Flag
         if (!TextUtils.isEmpty(mEtEmail.getText()) && !TextUtils.isEmpty(mEtPassword.getText())) {
-            mCbRememberMe.setChecked(preferences.rememberMe());
+            mCbRememberMe.setChecked(preferences.getRememberMe());
         }
 
         if (savedInstanceState != null) {
