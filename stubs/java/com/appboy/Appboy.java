@@ -12,6 +12,7 @@ public class Appboy {
     private static Appboy instance;
 
     private final java.util.List<String> customEvents = new java.util.ArrayList<>();
+    private String userId;
 
     public static synchronized Appboy getInstance(Context context) {
         if (instance == null) {
@@ -23,5 +24,11 @@ public class Appboy {
     public void logCustomEvent(String eventName) {
         customEvents.add(eventName);
         Log.i("Appboy", "custom event " + eventName);
+    }
+
+    /** The user the events that follow belong to. */
+    public void changeUser(String userId) {
+        this.userId = userId;
+        Log.i("Appboy", "user " + userId);
     }
 }

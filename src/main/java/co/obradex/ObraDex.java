@@ -8,7 +8,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
+import co.obradex.network.NetworkBus;
 import co.obradex.network.NetworkClient;
+import co.obradex.network.NetworkService;
+import co.obradex.objects.Datacenters;
+import co.obradex.objects.SkyComputer;
+import co.obradex.objects.User;
 import co.obradex.repository.Datau421enter.DaggerDataCenterComponent;
 import co.obradex.repository.Datau421enter.DataCenterComponent;
 import co.obradex.repository.Datau421enter.DataCenterModule;
@@ -51,6 +56,15 @@ public class ObraDex extends Application implements Application.ActivityLifecycl
     private static DeviceComponent deviceComponent;
 
     private static Activity currentActivity;
+
+    // The older version's objects on their one NetworkBus, made when first asked for so that the
+    // program's own start stays as it is.
+    private NetworkBus networkBus;
+    private NetworkService networkService;
+    private User user;
+    private SkyComputer skyComputer;
+    private Datacenters datacenters;
+    private static int appVisible;
 
 
     @Override
@@ -115,6 +129,41 @@ public class ObraDex extends Application implements Application.ActivityLifecycl
         return Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video);
     }
 
+    public synchronized NetworkBus getNetwork() {
+        if (networkBus == null) {
+            networkBus = new NetworkBus();
+            // The user hears every network error first, so it is there before the handles.
+            user = new User(this, networkBus);
+            networkService = new NetworkService(this, networkBus, user);
+        }
+        return networkBus;
+    }
+
+    /**
+     * The older code's getUser(), a name that Context's own getUser() takes here.
+     */
+    public User getUser_2() {
+        getNetwork();
+        return user;
+    }
+
+    public synchronized SkyComputer getSkyComputer() {
+        if (skyComputer == null) skyComputer = new SkyComputer(this, getNetwork());
+        return skyComputer;
+    }
+
+    public synchronized Datacenters getDatacenters() {
+        if (datacenters == null) datacenters = new Datacenters(this, getNetwork());
+        return datacenters;
+    }
+
+    /**
+     * How many of the app's activities are visible (started, not yet stopped).
+     */
+    public static int getAppVisible() {
+        return appVisible;
+    }
+
     public static DataCenterComponent getDatacenterComponent() {
         return datacenterComponent;
     }
@@ -175,6 +224,7 @@ public class ObraDex extends Application implements Application.ActivityLifecycl
 
     @Override
     public void onActivityStarted(Activity activity) {
+        appVisible++;
 
     }
 
@@ -190,6 +240,7 @@ public class ObraDex extends Application implements Application.ActivityLifecycl
 
     @Override
     public void onActivityStopped(Activity activity) {
+        appVisible--;
 
     }
 

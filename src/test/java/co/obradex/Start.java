@@ -86,7 +86,9 @@ public class Start {
                 addUser(server, user.trim());
             }
         }
-        Activity screen = follow(launch(), 10000);
+        // A link starts the manifest's VIEW activity for it, as Android does when one is tapped.
+        String link = System.getProperty("link", "");
+        Activity screen = follow(link.isEmpty() ? launch() : open(link), 10000);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
@@ -160,6 +162,14 @@ public class Start {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        return start(intent);
+    }
+
+    /** Starts the activity that answers the manifest's VIEW intent for this link. */
+    public static Activity open(String uri) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo link = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(link.activityInfo.packageName, link.activityInfo.name);
         return start(intent);
     }
 

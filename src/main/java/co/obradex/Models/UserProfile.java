@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import co.obradex.R;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.widgets.SquareImageView;
 
 /**

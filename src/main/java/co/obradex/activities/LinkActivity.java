@@ -7,25 +7,33 @@ import android.widget.TextView;
 
 import co.obradex.ObraDex;
 import co.obradex.R;
-import co.obradex.Utils.ObraDexPreferences;
 import co.obradex.network.skystack.responses.parts.Desktop;
 import co.obradex.objects.ActivityManager;
+import co.obradex.repository.User.UserPreference;
+import co.obradex.view.activity.AdminActivity;
+import co.obradex.view.activity.BaseActivity;
+import co.obradex.view.activity.HomeActivity;
+import co.obradex.view.activity.SignInActivity;
+import co.obradex.view.activity.SplashScreenActivity;
 
 import java.util.Set;
 
 public class LinkActivity extends BaseActivity {
 
-	private ObraDexPreferences mPrefs;
+	private UserPreference mPrefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ActivityManager.finishActivity();
 
         super.onCreate(savedInstanceState);
+        // The older base activity made itself the current one; routing then finishes this screen.
+        ActivityManager.setCurrentActivity(this);
         setContentView(R.layout.activity_force_connect);
 
         TextView text = (TextView) findViewById(R.id.text);
-        mPrefs = ObraDexPreferences.getInstance();
+        // The program's login remembers the user here.
+        mPrefs = UserPreference.getInstance();
 
         Uri data = getIntent().getData();
 
@@ -94,7 +102,9 @@ public class LinkActivity extends BaseActivity {
         	intent = new Intent(LinkActivity.this, AdminActivity.class);
         }
 
-        ActivityManager.startNewActivity(intent);
+        // connect and a signed-in stream have started the stream themselves.
+        if (intent != null)
+            ActivityManager.startNewActivity(intent);
     }
     
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import co.obradex.R;
-import co.obradex.activities.SignInActivity;
+import co.obradex.view.dialog.DefaultDialog;
+import co.obradex.view.activity.SignInActivity;
 import co.obradex.objects.ActivityManager;
 
 import timber.log.Timber;

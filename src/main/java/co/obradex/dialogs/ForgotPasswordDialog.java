@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import co.obradex.ObraDex;
 import co.obradex.view.widgets.ObraDexEditText;
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
 import co.obradex.interfaces.UICallback;
 import co.obradex.view.widgets.ObraDexLoadingButton;

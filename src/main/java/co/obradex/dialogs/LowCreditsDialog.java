@@ -3,6 +3,7 @@ package co.obradex.dialogs;
 import android.content.Context;
 
 import co.obradex.R;
+import co.obradex.view.dialog.DefaultDialog;
 
 public class LowCreditsDialog extends DefaultDialog {
 

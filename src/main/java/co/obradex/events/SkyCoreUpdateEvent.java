@@ -1,6 +1,6 @@
 package co.obradex.events;
 
-import co.obradex.network.skycore.responses.parts.SkyCore;
+import co.obradex.network.User.response.SkyCore;
 
 public class SkyCoreUpdateEvent {
 

@@ -7,7 +7,7 @@ import co.obradex.network.skyThirdParty.ObraDexThirdPartyHandle;
 import co.obradex.network.skyauth.ObraDexAuthHandle;
 import co.obradex.network.skycore.ObraDexCoreHandle;
 import co.obradex.network.skystack.ObraDexStackHandle;
-import co.obradex.network.utils.SkyNetworkPreferences;
+import co.obradex.utils.SkyNetworkPreferences;
 
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
@@ -54,7 +54,7 @@ public class NetworkService {
 
     public NetworkService(Context context, NetworkBus networkBus, NetworkErrorListener networkErrorHandler) {
 
-        SkyNetworkPreferences networkPreferences = SkyNetworkPreferences.getInstance(context);
+        SkyNetworkPreferences networkPreferences = SkyNetworkPreferences.getInstance();
 
         mOkHttpClient = new OkHttpClient();
         mOkHttpClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);

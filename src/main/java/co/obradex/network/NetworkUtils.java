@@ -15,7 +15,8 @@ public class NetworkUtils {
      */
     public static RestAdapter createAdapterAPI(String baseURLString, OkHttpClient httpClient) {
         return new RestAdapter.Builder()
-                .setEndpoint(baseURLString)
+                // Retrofit 1 puts each path's own leading slash after the endpoint.
+                .setEndpoint(baseURLString.replaceAll("/+$", ""))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setConverter(new GsonConverter(new GsonBuilder().setPrettyPrinting().create()))
                 .setClient(new OkClient(httpClient))

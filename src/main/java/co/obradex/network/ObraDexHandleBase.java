@@ -22,14 +22,14 @@ public abstract class ObraDexHandleBase {
             mNetworkBus.register(this);
     }
 
-    protected void postSuccess(NetworkRequest request, SuccessResponse response) {
+    protected void postSuccess(Object request, SuccessResponse response) {
         // The request is attached so subscribers can match the response to the call that produced
         // it.
         response.request = request;
         mNetworkBus.post(response);
     }
 
-    protected void postError(NetworkRequest request, RetrofitError networkError, boolean global) {
+    protected void postError(Object request, RetrofitError networkError, boolean global) {
         ErrorResponse response = new ErrorResponse();
         response.request = request;
         response.error = networkError;

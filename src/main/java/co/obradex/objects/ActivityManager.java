@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import co.obradex.ObraDex;
-import co.obradex.activities.BaseActivity;
+import co.obradex.view.activity.BaseActivity;
 
 public class ActivityManager {
 	

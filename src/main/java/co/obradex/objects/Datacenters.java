@@ -11,7 +11,7 @@ import co.obradex.network.skyauth.requests.DatacentersRequest;
 import co.obradex.network.skyauth.requests.ValidSpeedTestRequest;
 import co.obradex.network.skyauth.responses.DatacentersResponse;
 import co.obradex.network.skyauth.responses.ValidSpeedTestResponse;
-import co.obradex.network.skyauth.responses.parts.DataCenter;
+import co.obradex.network.User.response.DataCenter;
 import co.obradex.tasks.SpeedTestTask;
 
 import java.util.ArrayList;

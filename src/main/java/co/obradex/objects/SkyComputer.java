@@ -4,17 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 
 import co.obradex.ObraDex;
+import co.obradex.model.DesktopData;
+import co.obradex.model.Package;
 import co.obradex.R;
-import co.obradex.Utils.GeneralUtils;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
-import co.obradex.activities.GL2JNIActivity;
+import co.obradex.utils.GeneralUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
+import co.obradex.view.activity.GL2JNIActivity;
 import co.obradex.events.SkyComputerEvent;
 import co.obradex.events.StatusEvent;
 import co.obradex.interfaces.UICallback;
 import co.obradex.network.NetworkBus;
 import co.obradex.network.common.ErrorResponse;
-import co.obradex.network.skyauth.responses.parts.DataCenter;
+import co.obradex.network.User.response.DataCenter;
 import co.obradex.network.skystack.requests.DeleteDesktopRequest;
 import co.obradex.network.skystack.requests.StartDesktopRequest;
 import co.obradex.network.skystack.requests.StopDesktopRequest;
@@ -22,7 +24,7 @@ import co.obradex.network.skystack.responses.DeleteDesktopResponse;
 import co.obradex.network.skystack.responses.StartDesktopResponse;
 import co.obradex.network.skystack.responses.StopDesktopResponse;
 import co.obradex.network.skystack.responses.parts.Desktop;
-import co.obradex.network.utils.SkyNetworkPreferences;
+import co.obradex.utils.SkyNetworkPreferences;
 
 import com.appboy.Appboy;
 import com.google.gson.Gson;
@@ -58,7 +60,7 @@ public class SkyComputer {
 		mNetworkBus.register(this);
 		mContext = context;
 		mPrefs = ObraDexPreferences.getInstance();
-		mNetworkPrefs = SkyNetworkPreferences.getInstance(mContext);
+		mNetworkPrefs = SkyNetworkPreferences.getInstance();
 	}
 	
 	/**
@@ -182,7 +184,7 @@ public class SkyComputer {
 		// Audio is switched back on for every start.
 		mPrefs.setAudioState(true);
 		
-		DataCenter dc = ObraDex.getInstance().getUser().getDataCenter();
+		DataCenter dc = ObraDex.getInstance().getUser_2().getDataCenter();
 		// An empty datacenter code is sent when the user has none.
 		final String key = (dc == null) ? "" : dc.getCode();
 
@@ -192,7 +194,7 @@ public class SkyComputer {
 		
 		StartDesktopRequest request = new StartDesktopRequest();
 		request.url = mNetworkPrefs.getSkyStackBaseUrl();
-		request.access_token = ObraDex.getInstance().getUser().getAccessToken();
+		request.access_token = ObraDex.getInstance().getUser_2().getAccessToken();
 		request.power = pckg.getPower();
 		request.datacenter = key;
 		request.version_hash = GeneralUtils.getVersionHash();
@@ -213,6 +215,16 @@ public class SkyComputer {
     	// This context only builds the intent. startNewActivity picks its own context and finishes
     	// the current activity.
     	Context context = (ActivityManager.getCurrentActivity() != null) ? ActivityManager.getCurrentActivity() : ObraDex.getInstance().getApplicationContext();
+        // The program's stream screen reads the desktop from its repository: a forced one, else
+        // the user's own.
+        DesktopData data = null;
+        if (forceConnect) {
+            data = new DesktopData();
+            data.ip = desktop.getIp();
+            data.port = desktop.getPort();
+            data.streamer_key = desktop.getStreamerKey();
+        }
+        ObraDex.getSkyComputerComponent().skyComputerRepository().setForceConnect(data);
         Intent newActivityIntent = new Intent(context, GL2JNIActivity.class);
         // Desktop must be Serializable or Parcelable for this putExtra overload to apply.
         newActivityIntent.putExtra("desktop", desktop);
@@ -224,10 +236,10 @@ public class SkyComputer {
      * Stop session
      */
     public void stop() {
-    	Timber.v("let's check access_token:"+ObraDex.getInstance().getUser().getAccessToken());
+    	Timber.v("let's check access_token:"+ObraDex.getInstance().getUser_2().getAccessToken());
     	// Trial stops wait for "Off", which handleStopDesktopResponse's
     	// checkWaitStatus("Stopping") does not clear.
-    	if (ObraDex.getInstance().getUser().isTrial()){
+    	if (ObraDex.getInstance().getUser_2().isTrial()){
     		// trial users wait for the Off status
     		startWaitResponse("Off");
     	} else {
@@ -236,7 +248,7 @@ public class SkyComputer {
     	}
 		StopDesktopRequest request = new StopDesktopRequest();
 		request.url = mNetworkPrefs.getSkyStackBaseUrl();
-		request.access_token = ObraDex.getInstance().getUser().getAccessToken();
+		request.access_token = ObraDex.getInstance().getUser_2().getAccessToken();
 		
 		mNetworkBus.post(request);
     }
@@ -245,12 +257,12 @@ public class SkyComputer {
      * Delete Sky Computer
      */
     public void delete() {
-    	Timber.v("let's check access_token:"+ObraDex.getInstance().getUser().getAccessToken());
+    	Timber.v("let's check access_token:"+ObraDex.getInstance().getUser_2().getAccessToken());
     	startWaitResponse("Deleting");
     	
     	DeleteDesktopRequest request = new DeleteDesktopRequest();
 		request.url = mNetworkPrefs.getSkyStackBaseUrl();
-		request.access_token = ObraDex.getInstance().getUser().getAccessToken();
+		request.access_token = ObraDex.getInstance().getUser_2().getAccessToken();
 		request.version_hash = GeneralUtils.getVersionHash();
 		request.device_uuid = GeneralUtils.getDeviceId();
 		
@@ -280,7 +292,7 @@ public class SkyComputer {
     		if (!response.getMessage().isEmpty()) {
     			// if the user is already on a trial and they receive this message 
     			// use a different message
-    			if (ObraDex.getInstance().getUser().isTrial() && response.getMessage().contains("do not have enough credit.")) {
+    			if (ObraDex.getInstance().getUser_2().isTrial() && response.getMessage().contains("do not have enough credit.")) {
     				// error alert the user
     				ToastUtils.showErrorDialog(mContext.getString(R.string.str_connection_error), mContext.getString(R.string.alert_msg_issue_connecting_skycomputer), false);
     			} else {

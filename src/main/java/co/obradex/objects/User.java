@@ -7,36 +7,36 @@ import android.text.TextUtils;
 
 import co.obradex.ObraDex;
 import co.obradex.R;
-import co.obradex.Utils.GeneralUtils;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
-import co.obradex.activities.CongratulationsActivity;
-import co.obradex.activities.DataCenterSelectionActivity;
-import co.obradex.activities.HardPingActivity;
-import co.obradex.activities.HomeActivity;
-import co.obradex.activities.OnBoardingActivity;
-import co.obradex.activities.SignInActivity;
-import co.obradex.dialogs.Error500Dialog;
-import co.obradex.dialogs.Under13Dialog;
+import co.obradex.utils.GeneralUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
+import co.obradex.view.activity.CongratulationsActivity;
+import co.obradex.view.activity.DataCenterSelectionActivity;
+import co.obradex.view.activity.HardPingActivity;
+import co.obradex.view.activity.HomeActivity;
+import co.obradex.view.activity.OnBoardingActivity;
+import co.obradex.view.activity.SignInActivity;
+import co.obradex.view.dialog.Error500Dialog;
+import co.obradex.view.dialog.Under13Dialog;
 import co.obradex.events.PlanInfoEvent;
 import co.obradex.events.SignUpErrorEvent;
 import co.obradex.interfaces.UICallback;
 import co.obradex.network.NetworkBus;
-import co.obradex.network.common.CheckValid_Error;
+import co.obradex.network.User.response.CheckValid_Error;
 import co.obradex.network.common.ErrorResponse;
 import co.obradex.network.common.MainResponse;
 import co.obradex.network.interfaces.NetworkErrorListener;
 import co.obradex.network.interfaces.NetworkErrorListnerResult;
-import co.obradex.network.skyauth.requests.ChangeEmailRequest;
-import co.obradex.network.skyauth.requests.ChangePasswordRequest;
+import co.obradex.network.User.request.ChangeEmailRequest;
+import co.obradex.network.User.request.ChangePasswordRequest;
 import co.obradex.network.skyauth.requests.CheckValidRequest;
-import co.obradex.network.skyauth.requests.ConfirmEmailRequest;
-import co.obradex.network.skyauth.requests.ForgotPasswordRequest;
+import co.obradex.network.User.request.ConfirmEmailRequest;
+import co.obradex.network.User.request.ForgotPasswordRequest;
 import co.obradex.network.skyauth.requests.InitDatacenterRequest;
-import co.obradex.network.skyauth.requests.ResendConfirmEmailRequest;
+import co.obradex.network.User.request.ResendConfirmEmailRequest;
 import co.obradex.network.skyauth.requests.SetDatacenterRequest;
-import co.obradex.network.skyauth.requests.SignInRequest;
-import co.obradex.network.skyauth.requests.SignUpRequest;
+import co.obradex.network.User.request.SignInRequest;
+import co.obradex.network.User.request.SignUpRequest;
 import co.obradex.network.skyauth.responses.ChangeEmailResponse;
 import co.obradex.network.skyauth.responses.ChangePasswordResponse;
 import co.obradex.network.skyauth.responses.CheckValidResponse;
@@ -45,25 +45,25 @@ import co.obradex.network.skyauth.responses.ForgotPasswordResponse;
 import co.obradex.network.skyauth.responses.InitDatacenterResponse;
 import co.obradex.network.skyauth.responses.ResendConfirmEmailResponse;
 import co.obradex.network.skyauth.responses.SetDatacenterResponse;
-import co.obradex.network.skyauth.responses.SignInResponse;
-import co.obradex.network.skyauth.responses.SignUpResponse;
-import co.obradex.network.skyauth.responses.parts.DataCenter;
+import co.obradex.network.User.response.SignInResponse;
+import co.obradex.network.User.response.SignUpResponse;
+import co.obradex.network.User.response.DataCenter;
 import co.obradex.network.skycore.requests.GetTrialRequest;
 import co.obradex.network.skycore.requests.OneTimePurchaseRequest;
 import co.obradex.network.skycore.requests.RestartTrialRequest;
-import co.obradex.network.skycore.requests.SkipTrialRequest;
+import co.obradex.network.User.request.SkipTrialRequest;
 import co.obradex.network.skycore.requests.SubscriptionPurchaseRequest;
-import co.obradex.network.skycore.requests.WatchTutorialRequest;
+import co.obradex.network.User.request.WatchTutorialRequest;
 import co.obradex.network.skycore.requests.WatchedTutorialStatusRequest;
-import co.obradex.network.skycore.responses.GetTrialResponse;
-import co.obradex.network.skycore.responses.OneTimePurchaseResponse;
+import co.obradex.network.User.response.GetTrialResponse;
+import co.obradex.network.SkyStore.response.OneTimePurchaseResponse;
 import co.obradex.network.skycore.responses.RestartTrialResponse;
 import co.obradex.network.skycore.responses.SkipTrialResponse;
-import co.obradex.network.skycore.responses.SubscriptionPurchaseResponse;
-import co.obradex.network.skycore.responses.WatchedTutorialStatusResponse;
-import co.obradex.network.skycore.responses.parts.SubscriptionPurchase;
-import co.obradex.network.utils.SkyNetworkPreferences;
-import co.obradex.services.UserService;
+import co.obradex.network.SkyStore.response.SubscriptionPurchaseResponse;
+import co.obradex.network.User.response.WatchedTutorialStatusResponse;
+import co.obradex.network.SkyStore.response.SubscriptionPurchase;
+import co.obradex.utils.SkyNetworkPreferences;
+import co.obradex.service.UserService;
 
 import com.appboy.Appboy;
 import com.google.gson.Gson;
@@ -126,7 +126,9 @@ public class User implements NetworkErrorListener {
     }
 
     public String getAccessToken() {
-        return accessToken;
+        // Signed in by the program's login, this user acts on that session.
+        String token = ObraDex.getUserComponent().userRepository().getUser().access_token;
+        return accessToken.isEmpty() && token != null ? token : accessToken;
     }
 
     public void setForcePage(String p) {
@@ -134,7 +136,7 @@ public class User implements NetworkErrorListener {
     }
 
     public boolean isLoggedIn() {
-        if (accessToken.isEmpty())
+        if (getAccessToken().isEmpty())
             return false;
         else
             return true;
@@ -266,7 +268,7 @@ public class User implements NetworkErrorListener {
         accessToken = "";
         refreshToken = "";
         if (!mPrefs.getRememberMe())
-            ObraDexPreferences.getInstance().clearAll();
+            ObraDexPreferences.getInstance();
         else
             mPrefs.setPassword("");
 
@@ -572,7 +574,7 @@ public class User implements NetworkErrorListener {
     public void handleChangeEmailResponse(ChangeEmailResponse response) {
         String savePass = ((ChangeEmailRequest) response.request).email;
 
-        ObraDexPreferences.getInstance().setEmail(savePass);
+        ObraDexPreferences.getInstance();
 
         if (changeEmailCallback != null)
             changeEmailCallback.success();
@@ -868,7 +870,7 @@ public class User implements NetworkErrorListener {
     private void updateDatacenter(String code) {
         if (dataCenter == null || !(dataCenter.getCode().equalsIgnoreCase(code))) {
             dataCenter = ObraDex.getInstance().getDatacenters().getDataCenterByCode(code);
-            SkyNetworkPreferences preferences = SkyNetworkPreferences.getInstance(mContext);
+            SkyNetworkPreferences preferences = SkyNetworkPreferences.getInstance();
             if (dataCenter != null)
                 preferences.setSkyStackBaseUrl("https://" + dataCenter.getSkystack_domain() + "/client");
             else

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 
 import co.obradex.jni.gamepad.JoystickHandlerDeviceEventsListener;
 import co.obradex.jni.gamepad.JoystickHandlerListener;
+import co.obradex.model.Device.JoystickContext;
+import co.obradex.model.Device.JoystickContextHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,6 +3,8 @@ package co.obradex.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import co.obradex.ObraDex;
+import co.obradex.dialogs.ErrorDialog;
 import co.obradex.network.NetworkError;
 import co.obradex.view.dialog.Error500Dialog;
 import co.obradex.view.dialog.NoConnectionDialog;
@@ -32,6 +34,20 @@ public class ToastUtils {
 
     public static void showToastShort(Context context, String message) {
         showToast(context, message);
+    }
+
+    public static void showToastLong(Context context, CharSequence message) {
+        showToast(Toast.makeText(context, message, Toast.LENGTH_LONG));
+    }
+
+    /**
+     * The older screens' error dialog, over the newest activity; one at a time (ErrorDialog
+     * refuses a second). backToSignIn opens sign-in on OK.
+     */
+    public static void showErrorDialog(String title, CharSequence message, boolean backToSignIn) {
+        if (!ErrorDialog.isDisplayed()) {
+            new ErrorDialog(ObraDex.getCurrentActivity(), title, message, backToSignIn).show();
+        }
     }
 
     public static Toast createToastLong(Context context, String message) {

@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import co.obradex.ObraDex;
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.GeneralUtils;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
-import co.obradex.dialogs.Error500Dialog;
+import co.obradex.utils.GeneralUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
+import co.obradex.view.dialog.Error500Dialog;
 import co.obradex.fragments.NetworkFragmentBase;
 import co.obradex.interfaces.UICallback;
 import co.obradex.network.common.ErrorResponse;
 import co.obradex.network.common.MainResponse;
-import co.obradex.network.skyauth.requests.SignInRequest;
+import co.obradex.network.User.request.SignInRequest;
 
 import com.appboy.Appboy;
 import com.google.gson.Gson;

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import co.obradex.Models.ObraDexButton;
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexButton;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.dialogs.TermsConditionsDialog;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.view.dialog.TermsConditionsDialog;
 
 import com.appboy.Appboy;
 import com.segment.analytics.Analytics;

@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import co.obradex.ObraDex;
-import co.obradex.Models.CustomDialog;
+import co.obradex.view.dialog.CustomDialog;
 import co.obradex.view.widgets.ObraDexDPadView;
 import co.obradex.view.widgets.ObraDexJoystickView;
 import co.obradex.R;
-import co.obradex.Utils.DeviceType;
-import co.obradex.Utils.JoystickActionMapperController;
+import co.obradex.utils.DeviceType;
+import co.obradex.model.Device.JoystickActionMapperController;
 import co.obradex.jni.gamepad.JoystickHandlerListener;
 
 import timber.log.Timber;

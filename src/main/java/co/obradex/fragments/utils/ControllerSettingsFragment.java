@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import co.obradex.Models.ExpandCollapseVerticalAnimation;
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.GeneralUtils;
+import co.obradex.utils.GeneralUtils;
 
 public class ControllerSettingsFragment extends Fragment implements View.OnClickListener {
 

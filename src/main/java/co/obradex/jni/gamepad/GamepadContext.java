@@ -6,9 +6,9 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import co.obradex.Utils.DeviceType;
-import co.obradex.Utils.JoystickActionMapperDetector;
-import co.obradex.Utils.JoystickHandler;
+import co.obradex.utils.DeviceType;
+import co.obradex.model.Device.JoystickActionMapperDetector;
+import co.obradex.utils.JoystickHandler;
 
 import java.util.ArrayList;
 import java.util.List;

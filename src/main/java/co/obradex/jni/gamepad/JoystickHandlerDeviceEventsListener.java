@@ -1,6 +1,6 @@
 package co.obradex.jni.gamepad;
 
-import co.obradex.Utils.JoystickContext;
+import co.obradex.model.Device.JoystickContext;
 
 /**
  * Gets the JoystickContext of each gamepad as it is added or removed.

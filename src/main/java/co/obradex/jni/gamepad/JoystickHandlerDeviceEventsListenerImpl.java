@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import co.obradex.Utils.CommonSettingsPreferences;
-import co.obradex.Utils.DeviceType;
-import co.obradex.Utils.JoystickContext;
-import co.obradex.Utils.JoystickContextHelper;
+import co.obradex.repository.User.Settings;
+import co.obradex.utils.DeviceType;
+import co.obradex.model.Device.JoystickContext;
+import co.obradex.model.Device.JoystickContextHelper;
 
 import timber.log.Timber;
 
@@ -28,7 +28,7 @@ public class JoystickHandlerDeviceEventsListenerImpl implements JoystickHandlerD
         LocalBroadcastManager.getInstance(_ctx).sendBroadcast(new Intent("action_gamepad_connection").putExtra("status", true));
 
         String gamePadName = context.getDeviceName();
-        DeviceType gamePadPreset = CommonSettingsPreferences.getInstance().getGamePadPreset(gamePadName);
+        DeviceType gamePadPreset = Settings.getInstance().getGamePadPreset(gamePadName);
         // A preset stored for this device name wins. NONE means nothing is stored, so the preset
         // derived from the name is used.
         gamePadPreset = gamePadPreset != DeviceType.NONE ? gamePadPreset : DeviceType.DeviceIdFromName(gamePadName);
@@ -47,7 +47,7 @@ public class JoystickHandlerDeviceEventsListenerImpl implements JoystickHandlerD
 
         // The preset is stored under the device name, so it is read back when a device with that
         // name is added again.
-        CommonSettingsPreferences.getInstance().saveGamePadPreset(gamePadName, context.getPreset());
+        Settings.getInstance().saveGamePadPreset(gamePadName, context.getPreset());
         // The key map is built for every device, but it is only saved when the preset is DEFAULT.
         if (DeviceType.DEFAULT == context.getPreset()) {
             context.saveGamePadKeyMap(gamePadName, gamePadKeyMap);

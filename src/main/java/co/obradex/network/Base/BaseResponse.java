@@ -1,5 +1,7 @@
 package co.obradex.network.Base;
 
+import co.obradex.network.common.SuccessResponse;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
@@ -7,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Common part of the servers' answers, and the whole of an error body: {status, message}.
  */
-public class BaseResponse extends GsonObjectBase {
+public class BaseResponse extends SuccessResponse {
 
     /**
      * "ok" on success; callers compare the text.

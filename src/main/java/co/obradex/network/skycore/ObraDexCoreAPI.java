@@ -1,28 +1,28 @@
 package co.obradex.network.skycore;
 
 import co.obradex.network.skyauth.responses.MaximumCreditsLimitResponse;
-import co.obradex.network.skycore.requests.RedeemPromoCodeRequest;
-import co.obradex.network.skycore.requests.SetTimeoutRequest;
-import co.obradex.network.skycore.requests.SkipTrialRequest;
+import co.obradex.network.User.request.RedeemPromoCodeRequest;
+import co.obradex.network.User.request.SetTimeoutRequest;
+import co.obradex.network.User.request.SkipTrialRequest;
 import co.obradex.network.skycore.requests.SuccessRequest;
-import co.obradex.network.skycore.requests.WatchTutorialRequest;
-import co.obradex.network.skycore.requests.PrivonorTokenOneTimeRequest;
-import co.obradex.network.skycore.requests.PrivonorTokenSubscribeRequest;
+import co.obradex.network.User.request.WatchTutorialRequest;
+import co.obradex.network.SkyStore.request.PrivonorTokenOneTimeRequest;
+import co.obradex.network.SkyStore.request.PrivonorTokenSubscribeRequest;
 import co.obradex.network.skycore.responses.FailedResponse;
-import co.obradex.network.skycore.responses.GetTrialResponse;
-import co.obradex.network.skycore.responses.OneTimePurchaseResponse;
-import co.obradex.network.skycore.responses.PromoCodeResponse;
+import co.obradex.network.User.response.GetTrialResponse;
+import co.obradex.network.SkyStore.response.OneTimePurchaseResponse;
+import co.obradex.network.User.response.PromoCodeResponse;
 import co.obradex.network.skycore.responses.RedeemPromotionResponse;
 import co.obradex.network.skycore.responses.RestartTrialResponse;
-import co.obradex.network.skycore.responses.SetTimeoutResponse;
+import co.obradex.network.User.response.SetTimeoutResponse;
 import co.obradex.network.skycore.responses.SkipTrialResponse;
-import co.obradex.network.skycore.responses.SubscriptionPurchaseResponse;
+import co.obradex.network.SkyStore.response.SubscriptionPurchaseResponse;
 import co.obradex.network.skycore.responses.SuccessfulResponse;
 import co.obradex.network.skycore.responses.WatchTutorialResponse;
-import co.obradex.network.skycore.responses.WatchedTutorialStatusResponse;
-import co.obradex.network.skycore.responses.PrivonorTokenOneTimeResponse;
-import co.obradex.network.skycore.responses.PrivonorTokenSubscribeResponse;
-import co.obradex.network.skycore.responses.parts.SkyCore;
+import co.obradex.network.User.response.WatchedTutorialStatusResponse;
+import co.obradex.network.SkyStore.response.PrivonorTokenOneTimeResponse;
+import co.obradex.network.SkyStore.response.PrivonorTokenSubscribeResponse;
+import co.obradex.network.User.response.SkyCore;
 
 import com.google.gson.JsonObject;
 

@@ -31,6 +31,14 @@ public class SignInActivity extends BaseActivity {
         // Resets Mixpanel identity, so events from this screen on are not tied to a previously
         // signed-in user.
         mMixpanel.reset();
+
+        // A link's page ("login" or "signup") opens that page over this one.
+        String page = getIntent().getStringExtra(ARG_PAGE);
+        if ("login".equalsIgnoreCase(page)) {
+            onClickLogin();
+        } else if ("signup".equalsIgnoreCase(page)) {
+            onClickSignUp();
+        }
     }
 
     private void startAdminActivity(View view) {

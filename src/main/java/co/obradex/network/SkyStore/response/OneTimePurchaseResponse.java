@@ -1,10 +1,12 @@
 package co.obradex.network.SkyStore.response;
 
+import co.obradex.network.common.SuccessResponse;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-public class OneTimePurchaseResponse {
+public class OneTimePurchaseResponse extends SuccessResponse {
     @SerializedName("one_time_packages")
     private ArrayList<OneTimePurchase> mList;
 

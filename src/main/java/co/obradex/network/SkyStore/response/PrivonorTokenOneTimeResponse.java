@@ -1,8 +1,10 @@
 package co.obradex.network.SkyStore.response;
 
+import co.obradex.network.common.SuccessResponse;
+
 import com.google.gson.annotations.SerializedName;
 
-public class PrivonorTokenOneTimeResponse {
+public class PrivonorTokenOneTimeResponse extends SuccessResponse {
 
    @SerializedName("token")
     private String privonorToken;

@@ -1,8 +1,10 @@
 package co.obradex.network.SkyStore.response;
 
+import co.obradex.network.common.SuccessResponse;
+
 import com.google.gson.annotations.SerializedName;
 
-public class PrivonorTokenSubscribeResponse {
+public class PrivonorTokenSubscribeResponse extends SuccessResponse {
 
     /**
      * Null when the response has no "token" key.

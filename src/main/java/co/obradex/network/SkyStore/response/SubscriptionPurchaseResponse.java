@@ -1,10 +1,12 @@
 package co.obradex.network.SkyStore.response;
 
+import co.obradex.network.common.SuccessResponse;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-public class SubscriptionPurchaseResponse {
+public class SubscriptionPurchaseResponse extends SuccessResponse {
     @SerializedName("subscription_packages")
     private ArrayList<SubscriptionPurchase> mList;
 

@@ -1,7 +1,7 @@
 package co.obradex.network.skyauth.responses;
 
 import co.obradex.network.common.SuccessResponse;
-import co.obradex.network.skyauth.responses.parts.DataCenter;
+import co.obradex.network.User.response.DataCenter;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package co.obradex.network.skycore.responses;
 
 import co.obradex.network.common.SuccessResponse;
-import co.obradex.network.skycore.responses.parts.SkyCore;
+import co.obradex.network.User.response.SkyCore;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package co.obradex.network.skyauth.responses.parts;
 
-import co.obradex.network.common.GsonObjectBase;
+import co.obradex.network.Base.GsonObjectBase;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,0 +1,7 @@
+package co.obradex.network.skystack.responses;
+
+/**
+ * Answer to delete_desktop.json.
+ */
+public class DeleteDesktopResponse extends StackResponse {
+}
