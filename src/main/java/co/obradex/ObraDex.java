@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
+import co.obradex.jni.gamepad.GamepadContext;
 import co.obradex.network.NetworkBus;
 import co.obradex.network.NetworkClient;
 import co.obradex.network.NetworkService;
@@ -64,6 +65,7 @@ public class ObraDex extends Application implements Application.ActivityLifecycl
     private User user;
     private SkyComputer skyComputer;
     private Datacenters datacenters;
+    private static GamepadContext gamepadContext;
     private static int appVisible;
 
 
@@ -155,6 +157,11 @@ public class ObraDex extends Application implements Application.ActivityLifecycl
     public synchronized Datacenters getDatacenters() {
         if (datacenters == null) datacenters = new Datacenters(this, getNetwork());
         return datacenters;
+    }
+
+    public static synchronized GamepadContext getGamepadContext() {
+        if (gamepadContext == null) gamepadContext = new GamepadContext(context);
+        return gamepadContext;
     }
 
     /**

@@ -127,8 +127,8 @@ public class User implements NetworkErrorListener {
 
     public String getAccessToken() {
         // Signed in by the program's login, this user acts on that session.
-        String token = ObraDex.getUserComponent().userRepository().getUser().access_token;
-        return accessToken.isEmpty() && token != null ? token : accessToken;
+        co.obradex.model.User session = ObraDex.getUserComponent().userRepository().getUser();
+        return accessToken.isEmpty() && session != null && session.access_token != null ? session.access_token : accessToken;
     }
 
     public void setForcePage(String p) {

@@ -48,7 +48,9 @@ public class JoystickHandler implements InputManager.InputDeviceListener {
                     && (getAxisRange(dev, MotionEvent.AXIS_X) != null)
                     && (getAxisRange(dev, MotionEvent.AXIS_Y) != null)) {
 
-                JoystickContext joyContext = new JoystickContext(listener, _vjoyJoystickId, dev);
+                // The program's context: one virtual joystick (id 1), the listener set apart.
+                JoystickContext joyContext = new JoystickContext(dev);
+                joyContext.setJoystickHandlerListener(listener);
 
                 JoystickContextHelper.DetectJoystickLayout(joyContext);
 
@@ -121,7 +123,7 @@ public class JoystickHandler implements InputManager.InputDeviceListener {
 
             // Unlike Init, the context starts with a null listener. UpdateInputInterface is the
             // shown way to set one.
-            JoystickContext joyContext = new JoystickContext(null, _vjoyJoystickId, dev);
+            JoystickContext joyContext = new JoystickContext(dev);
 
             JoystickContextHelper.DetectJoystickLayout(joyContext);
 

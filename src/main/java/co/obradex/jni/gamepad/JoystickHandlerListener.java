@@ -1,9 +1,11 @@
 package co.obradex.jni.gamepad;
 
+import co.obradex.model.Device.DeviceEventsListener;
+
 /**
  * Interface for joystick event handler
  */
-public interface JoystickHandlerListener {
+public interface JoystickHandlerListener extends DeviceEventsListener {
 
     /**
      * The device id comes first so one listener can tell several gamepads apart.
