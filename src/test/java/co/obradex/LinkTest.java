@@ -118,6 +118,22 @@ public class LinkTest {
         assertEquals(SignInActivity.class, link("obradex://skystore").getClass());
     }
 
+    /** The older version's requests go over its bus and handles to the servers the program uses. */
+    @Test
+    public void olderUsersRequestReachesTheAuthServer() throws Exception {
+        boolean[] answered = new boolean[2];
+        Activity screen = Start.follow(Start.launch(), 3000);
+        ObraDex.getInstance().getUser_2().forgotPassword("alice@example.com", new co.obradex.interfaces.UICallback() {
+            public void success() { answered[0] = true; }
+            public void fail() { answered[1] = true; }
+        });
+        for (int i = 0; i < 40 && !answered[0] && !answered[1]; i++) {
+            Start.follow(screen, 100);
+        }
+        assertTrue(answered[0]);
+        assertEquals(List.of("password_reset alice@example.com"), server.mails());
+    }
+
     @Test
     public void adminOpensTheServerSwitch() throws Exception {
         assertEquals(AdminActivity.class, link("obradex://admin").getClass());
