@@ -38,7 +38,7 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        _joystickActionMapperController = new JoystickActionMapperController(getActivity(), this, ObraDex.getGamepadContext().getJoystickHandler());
+        _joystickActionMapperController = new JoystickActionMapperController(getActivity(), this);
         ObraDex.getGamepadContext().setJoystickActionMapperDetector(_joystickActionMapperController.getDetector());
     }
 
@@ -203,16 +203,16 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
     private void initDpadButtonImages(ObraDexDPadView dpadView, int deviceType) {
         switch (deviceType) {
             case 0:
-                dpadView.setLeftBtnImage(R.drawable.selector_dpad_left);
-                dpadView.setRightBtnImage(R.drawable.selector_dpad_right);
-                dpadView.setUpBtnImage(R.drawable.selector_dpad_up);
-                dpadView.setDownBtnImage(R.drawable.selector_dpad_down);
+                dpadView.setLeftBtnImage(R.drawable.selector_on_dpad_left);
+                dpadView.setRightBtnImage(R.drawable.selector_on_dpad_right);
+                dpadView.setUpBtnImage(R.drawable.selector_on_dpad_up);
+                dpadView.setDownBtnImage(R.drawable.selector_on_dpad_down);
                 break;
             case 2:
-                dpadView.setLeftBtnImage(R.drawable.selector_dpad_btn_left_letter);
-                dpadView.setRightBtnImage(R.drawable.selector_dpad_btn_right_letter);
-                dpadView.setUpBtnImage(R.drawable.selector_dpad_btn_up_letter);
-                dpadView.setDownBtnImage(R.drawable.selector_dpad_btn_down_letter);
+                dpadView.setLeftBtnImage(R.drawable.selector_on_dpad_btn_left_letter);
+                dpadView.setRightBtnImage(R.drawable.selector_on_dpad_btn_right_letter);
+                dpadView.setUpBtnImage(R.drawable.selector_on_dpad_btn_up_letter);
+                dpadView.setDownBtnImage(R.drawable.selector_on_dpad_btn_down_letter);
                 break;
         }
     }
