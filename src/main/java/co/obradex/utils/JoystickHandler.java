@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 
 import co.obradex.jni.gamepad.JoystickHandlerDeviceEventsListener;
 import co.obradex.jni.gamepad.JoystickHandlerListener;
+import co.obradex.model.Device.JoystickContext;
+import co.obradex.model.Device.JoystickContextHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,9 @@ public class JoystickHandler implements InputManager.InputDeviceListener {
                     && (getAxisRange(dev, MotionEvent.AXIS_X) != null)
                     && (getAxisRange(dev, MotionEvent.AXIS_Y) != null)) {
 
-                JoystickContext joyContext = new JoystickContext(listener, _vjoyJoystickId, dev);
+                // The program's context: one virtual joystick (id 1), the listener set apart.
+                JoystickContext joyContext = new JoystickContext(dev);
+                joyContext.setJoystickHandlerListener(listener);
 
                 JoystickContextHelper.DetectJoystickLayout(joyContext);
 
@@ -119,7 +123,7 @@ public class JoystickHandler implements InputManager.InputDeviceListener {
 
             // Unlike Init, the context starts with a null listener. UpdateInputInterface is the
             // shown way to set one.
-            JoystickContext joyContext = new JoystickContext(null, _vjoyJoystickId, dev);
+            JoystickContext joyContext = new JoystickContext(dev);
 
             JoystickContextHelper.DetectJoystickLayout(joyContext);
 
