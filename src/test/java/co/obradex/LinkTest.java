@@ -82,6 +82,13 @@ public class LinkTest {
     }
 
     @Test
+    public void connectSignedOutStreamsWithoutAnAccount() throws Exception {
+        Activity screen = link("obradex://connect?ip=127.0.0.1&port=5000&token=linktoken");
+        assertEquals(GL2JNIActivity.class, screen.getClass());
+        assertEquals(1, engine("connect ip=127.0.0.1 port=5000 token=linktoken").size());
+    }
+
+    @Test
     public void connectWithoutTokenShowsFailed() throws Exception {
         Activity screen = link("obradex://connect?ip=127.0.0.1");
         assertEquals(LinkActivity.class, screen.getClass());

@@ -75,6 +75,9 @@ public class LinkActivity extends BaseActivity {
             desktop.setIp(ip);
             desktop.setPort(port);
             desktop.setStreamerKey(token);
+            // With nobody signed in the stream runs as the program's user without an account.
+            if (userViewModel.getUser() == null)
+                userViewModel.createFakeUser();
 
             ObraDex.getInstance().getSkyComputer().connect(desktop, true);
         } else if (host.equalsIgnoreCase("stream")) {

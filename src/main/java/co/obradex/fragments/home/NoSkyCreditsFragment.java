@@ -36,7 +36,9 @@ import co.obradex.network.SkyStore.response.PrivonorTokenOneTimeResponse;
 import co.obradex.network.SkyStore.response.PrivonorTokenSubscribeResponse;
 import co.obradex.network.SkyStore.response.OneTimePurchase;
 import co.obradex.network.SkyStore.response.SubscriptionPurchase;
-import co.obradex.widgets.GradientTextView;
+import co.obradex.view.activity.BaseActivity;
+import co.obradex.view.fragment.home.HomeFragment;
+import co.obradex.view.widgets.ObraDexGradientTextView;
 
 import com.appboy.Appboy;
 import com.google.gson.Gson;
@@ -55,7 +57,7 @@ import timber.log.Timber;
 public class NoSkyCreditsFragment extends NetworkFragmentBase {
     private RelativeLayout mLayoutOption1, mLayoutOption2;
     private ObraDexTextView mTvOption1Info, mTvOption2Info;
-    private GradientTextView mTvOption1Price, mTvOption2Price;
+    private ObraDexGradientTextView mTvOption1Price, mTvOption2Price;
     private ObraDexTextView mTvRestartTrial;
     private ObraDexPreferences preferences;
     private Handler statusHandler;
@@ -128,8 +130,8 @@ public class NoSkyCreditsFragment extends NetworkFragmentBase {
         mLayoutOption2 = (RelativeLayout) view.findViewById(R.id.layout_popular_opt_1);
         mTvOption1Info = (ObraDexTextView) view.findViewById(R.id.tv_option_2_info);
         mTvOption2Info = (ObraDexTextView) view.findViewById(R.id.tv_option_1_info);
-        mTvOption1Price = (GradientTextView) view.findViewById(R.id.tv_option_2_price);
-        mTvOption2Price = (GradientTextView) view.findViewById(R.id.tv_option_1_price);
+        mTvOption1Price = (ObraDexGradientTextView) view.findViewById(R.id.tv_option_2_price);
+        mTvOption2Price = (ObraDexGradientTextView) view.findViewById(R.id.tv_option_1_price);
         mTvRestartTrial = (ObraDexTextView) view.findViewById(R.id.tv_restart_trial);
 
         // The answer arrives in handleGetTrialResponse and decides whether the restart link is
@@ -161,7 +163,7 @@ public class NoSkyCreditsFragment extends NetworkFragmentBase {
         // One non-cancelable dialog, even when both lists are empty.
         if (ifFailed) {
             Timber.v("Show Plan Information Missing Alert");
-            PlanInfoErrorDialog planInfoErrorDialog = new PlanInfoErrorDialog(getActivity());
+            PlanInfoErrorDialog planInfoErrorDialog = new PlanInfoErrorDialog((BaseActivity) getActivity());
             planInfoErrorDialog.setCancelable(false);
             planInfoErrorDialog.show();
         }
@@ -186,13 +188,13 @@ public class NoSkyCreditsFragment extends NetworkFragmentBase {
                 public void onClick(View view) {
                     String currentStatus = ObraDex.getInstance().getSkyComputer().getRemoteStatus();
                     if (currentStatus.equalsIgnoreCase("Off") || currentStatus.equalsIgnoreCase("Empty")){
-                        ((HomeFragment) getParentFragment()).restartTrialSkyComputer();
+                        ((HomeFragment) getParentFragment()).resetTrial();
                     } else {
                         // waitDialog is never reset, so the wait dialog appears at most once per
                         // fragment instance.
                         if (!waitDialog) {
                             waitDialog = true;
-                            WaitFinishTrialDialog waitFinishTrialDialogDialog = new WaitFinishTrialDialog(getContext());
+                            WaitFinishTrialDialog waitFinishTrialDialogDialog = new WaitFinishTrialDialog((BaseActivity) getActivity());
                             waitFinishTrialDialogDialog.show();
                         }
                     }
@@ -267,7 +269,7 @@ public class NoSkyCreditsFragment extends NetworkFragmentBase {
         if (monthlyPlan instanceof SubscriptionPurchase) {
             SubscriptionPurchase plan = (SubscriptionPurchase) monthlyPlan;
             PrivonorTokenSubscribeRequest request = new PrivonorTokenSubscribeRequest();
-            request.package_uuid = plan.getPaсckageUuid();
+            request.package_uuid = plan.getPackageUuid();
             request.device_uuid = GeneralUtils.getDeviceId();
             request.access_token = ObraDex.getInstance().getUser_2().getAccessToken();
             request.cost = plan.getCost();
@@ -275,7 +277,7 @@ public class NoSkyCreditsFragment extends NetworkFragmentBase {
             ObraDex.getInstance().getNetwork().post(request);
         } else {
             PrivonorTokenOneTimeRequest request = new PrivonorTokenOneTimeRequest();
-            request.package_uuid = monthlyPlan.getPaсckageUuid();
+            request.package_uuid = monthlyPlan.getPackageUuid();
             request.device_uuid = GeneralUtils.getDeviceId();
             request.access_token = ObraDex.getInstance().getUser_2().getAccessToken();
             request.cost = monthlyPlan.getCost();
@@ -370,7 +372,7 @@ public class NoSkyCreditsFragment extends NetworkFragmentBase {
     public void onReceivedPlanInfo(PlanInfoEvent event) {
         if (!event.isReceived()) {
             Timber.v("Show Plan Information Missing Alert");
-            PlanInfoErrorDialog planInfoErrorDialog = new PlanInfoErrorDialog(getActivity());
+            PlanInfoErrorDialog planInfoErrorDialog = new PlanInfoErrorDialog((BaseActivity) getActivity());
             planInfoErrorDialog.setCancelable(false);
             planInfoErrorDialog.show();
 
