@@ -17,7 +17,6 @@ public final class SystemUiHelper {
         final int mLevel;
         final int mFlags;
         final OnVisibilityChangeListener mOnVisibilityChangeListener;
-        boolean mIsShowing = true;
 
         SystemUiHelperImpl(Activity activity, int level, int flags,
                 OnVisibilityChangeListener onVisibilityChangeListener) {
@@ -32,9 +31,8 @@ public final class SystemUiHelper {
         abstract void hide();
 
         void setIsShowing(boolean isShowing) {
-            mIsShowing = isShowing;
             if (mOnVisibilityChangeListener != null) {
-                mOnVisibilityChangeListener.onVisibilityChange(mIsShowing);
+                mOnVisibilityChangeListener.onVisibilityChange(isShowing);
             }
         }
     }
