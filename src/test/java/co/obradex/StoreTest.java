@@ -145,6 +145,15 @@ public class StoreTest {
         assertEquals("sub-gamer", alice.plan());
     }
 
+    @Test
+    public void subscribingWhileTheSkyComputerIsOnUpgradesThePlan() throws Exception {
+        alice.desktop("On", 1);
+        PrivonorSDK.setAnswerPaidForTesting(true);
+        Activity screen = run(LOG_IN + "; tab 3; pick monthlyRecyclerView 3");
+        assertTrue(Start.texts(screen).contains(screen.getString(R.string.alert_title_plan_upgraded)));
+        assertEquals("sub-gamer", alice.plan());
+    }
+
     // ---------------------------------------------------------------- Payment method
 
     @Test

@@ -152,7 +152,7 @@ public class SkyStoreRepository {
                     Timber.v("subscribePrivonorRequest success");
                     // Recorded only once the server has issued a token.
                     lastSkyCredits = purchase.getCredits();
-                    lastPlanName = purchase.getPlanDisplayName();
+                    lastPlanName = purchase.getPlanName();
                     // Cost and credits come from the request that was sent, not from the response.
                     status.success(request.cost, request.credits, response.body().getPrivonorToken());
                 } else {
@@ -201,7 +201,7 @@ public class SkyStoreRepository {
                 if(response.isSuccessful()) {
                     Timber.v("oneTimePrivonorRequest success");
                     lastSkyCredits = purchase.getCredits();
-                    lastPlanName = purchase.getPlanDisplayName();
+                    lastPlanName = purchase.getPlanName();
                     status.success(request.cost, request.credits, response.body().getPrivonorToken());
                 } else {
                     status.fail(NetworkError.BASE_ERROR, response.errorBody());
