@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The store jobs from the launcher against the stand-in server: the SkyStore tab and its payment
  * form, the Payment method and Referral drawer screens, and the acknowledgement of polled tasks.
- * Besides Start's steps: {@code drawer} (the drawer opens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -73,14 +71,7 @@ public class StoreTest {
     private Activity run(Activity screen, String steps) throws Exception {
         for (String step : steps.split(";")) {
             step = step.trim();
-            if (step.equals("drawer")) {
-                ((HomeActivity) screen).getDrawer().openDrawer(GravityCompat.START);
-            } else {
-                screen = Start.step(screen, step);
-            }
-            if (step.equals("drawer")) {
-                Start.settleDrawer(screen);
-            }
+            screen = Start.step(screen, step);
             if (!step.startsWith("type")) {
                 screen = Start.follow(screen, 5000);
             }
@@ -159,7 +150,7 @@ public class StoreTest {
     @Test
     public void paymentMethodShowsPlanCreditsAndBillingHistoryAndChangesPlan() throws Exception {
         alice.bill("2024-01-05", "Gamer - 700 SkyCredits", "9.99 USD").bill("2024-03-01", "Pro - 1500 SkyCredits", "19.99 USD");
-        Activity screen = run(LOG_IN + "; drawer; nav nav_menu_item_payment_method");
+        Activity screen = run(LOG_IN + "; nav nav_menu_item_payment_method");
         assertTrue(Start.texts(screen).containsAll(List.of("Beginner", "100", screen.getString(R.string.tv_billing_history))));
 
         screen = run(screen, "click tv_billing_history");
@@ -174,7 +165,7 @@ public class StoreTest {
     @Test
     public void promoCodeIsRedeemedAndGivesInstantAccess() throws Exception {
         alice.plan(null).skyComputerAccess(false);
-        Activity screen = run(LOG_IN + "; drawer; nav nav_menu_item_payment_method; click tv_promo_code; "
+        Activity screen = run(LOG_IN + "; nav nav_menu_item_payment_method; click tv_promo_code; "
                 + "type promo_code_value welcome100; click Submit");
         assertTrue(String.join(" ", Start.texts(screen)).contains(screen.getString(R.string.promo_code_instant_credits) + " 100"));
         assertEquals(200, alice.credits());
@@ -186,7 +177,7 @@ public class StoreTest {
 
     @Test
     public void promoCodeErrors() throws Exception {
-        Activity screen = run(LOG_IN + "; drawer; nav nav_menu_item_payment_method; click tv_promo_code; click Submit");
+        Activity screen = run(LOG_IN + "; nav nav_menu_item_payment_method; click tv_promo_code; click Submit");
         assertTrue(Start.texts(screen).contains(screen.getString(R.string.error_promo_code)));
         assertFalse(server.requests().contains("POST /core/api/v1/promotion_redemptions"));
 
@@ -199,7 +190,7 @@ public class StoreTest {
 
     @Test
     public void referralShowsTheCodeAndCopiesIt() throws Exception {
-        Activity screen = run(LOG_IN + "; drawer; nav nav_menu_item_referral");
+        Activity screen = run(LOG_IN + "; nav nav_menu_item_referral");
         assertEquals(ReferralActivity.class, screen.getClass());
         assertTrue(Start.texts(screen).containsAll(List.of(alice.referralCode(), "Get 60 free minutes")));
 
