@@ -24,4 +24,19 @@ public class Appboy {
         customEvents.add(eventName);
         Log.i("Appboy", "custom event " + eventName);
     }
+
+    public void logCustomEvent(String eventName, com.appboy.models.outgoing.AppboyProperties properties) {
+        customEvents.add(eventName + " " + properties);
+        Log.i("Appboy", "custom event " + eventName + " " + properties);
+    }
+
+    /** The user the events that follow belong to. */
+    public void changeUser(String userId) {
+        Log.i("Appboy", "user " + userId);
+    }
+
+    /** The push token under which this device gets the user's messages. */
+    public void registerAppboyPushMessages(String token) {
+        Log.i("Appboy", "push token " + token);
+    }
 }

@@ -11,14 +11,15 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import co.obradex.R;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
 import co.obradex.fragments.LoadingFragment;
 import co.obradex.gsonObjects.BaseResponse;
-import co.obradex.gsonObjects.Desktop;
+import co.obradex.network.SkyComputer.response.Desktop;
 import co.obradex.gsonObjects.skystack.DesktopStateResponse;
 import co.obradex.jni.ConnectionTester;
 import co.obradex.rest.RestClient;
+import co.obradex.view.activity.GL2JNIActivity;
 
 import java.util.List;
 import java.util.Timer;

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.GeneralUtils;
+import co.obradex.utils.GeneralUtils;
 import co.obradex.objects.MessageNotification;
 
 import java.util.ArrayList;

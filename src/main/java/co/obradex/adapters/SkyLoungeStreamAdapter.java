@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
 import co.obradex.objects.Stream;
 

@@ -1,6 +1,6 @@
 package co.obradex.events;
 
-import co.obradex.gsonObjects.skycore.SkyCore;
+import co.obradex.network.User.response.SkyCore;
 
 public class GetTasks {
     private SkyCore result;

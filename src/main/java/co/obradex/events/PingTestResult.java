@@ -1,6 +1,6 @@
 package co.obradex.events;
 
-import co.obradex.gsonObjects.DataCenter;
+import co.obradex.network.User.response.DataCenter;
 
 import java.util.ArrayList;
 

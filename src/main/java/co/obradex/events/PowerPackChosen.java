@@ -1,16 +1,16 @@
 package co.obradex.events;
 
 public class PowerPackChosen {
-    private co.obradex.objects.Package aPackage;
+    private co.obradex.model.Package aPackage;
 
     /**
      * Event carrying the chosen package; only the constructor sets it, no setter.
      */
-    public PowerPackChosen(co.obradex.objects.Package aPackage) {
+    public PowerPackChosen(co.obradex.model.Package aPackage) {
         this.aPackage = aPackage;
     }
 
-    public co.obradex.objects.Package getaPackage() {
+    public co.obradex.model.Package getaPackage() {
         return aPackage;
     }
 }

@@ -1,6 +1,6 @@
 package co.obradex.events;
 
-import co.obradex.objects.FeedMessage;
+import co.obradex.model.FeedMessage;
 
 import java.util.ArrayList;
 

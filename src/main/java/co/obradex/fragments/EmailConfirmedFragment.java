@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import co.obradex.R;
-import co.obradex.Utils.Dialogs;
+import co.obradex.utils.Dialogs;
 
 /**
  * Shown after the email is confirmed. It holds no state; its only job is to open the boarding

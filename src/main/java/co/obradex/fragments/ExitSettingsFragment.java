@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.Dialogs;
-import co.obradex.Utils.GeneralUtils;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
-import co.obradex.activities.GL2JNIActivity;
-import co.obradex.activities.HomeActivity;
+import co.obradex.utils.Dialogs;
+import co.obradex.utils.GeneralUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
+import co.obradex.view.activity.GL2JNIActivity;
+import co.obradex.view.activity.HomeActivity;
 import co.obradex.gsonObjects.BaseResponse;
 import co.obradex.rest.RestClient;
 

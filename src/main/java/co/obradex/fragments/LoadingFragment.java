@@ -19,18 +19,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.Dialogs;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
-import co.obradex.activities.GL2JNIActivity;
+import co.obradex.utils.Dialogs;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
+import co.obradex.view.activity.GL2JNIActivity;
 import co.obradex.events.SkyComputerOff;
 import co.obradex.events.StatusBar;
 import co.obradex.gsonObjects.BaseResponse;
-import co.obradex.gsonObjects.DataCenter;
-import co.obradex.gsonObjects.Desktop;
-import co.obradex.objects.Package;
+import co.obradex.network.User.response.DataCenter;
+import co.obradex.network.SkyComputer.response.Desktop;
+import co.obradex.model.Package;
 import co.obradex.rest.RestClient;
 
 import com.google.gson.Gson;

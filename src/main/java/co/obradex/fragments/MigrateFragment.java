@@ -25,12 +25,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import co.obradex.view.widgets.ObraDexEditText;
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.GeneralUtils;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
-import co.obradex.activities.SignInActivity;
+import co.obradex.utils.GeneralUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
+import co.obradex.view.activity.SignInActivity;
 import co.obradex.gsonObjects.Main;
 import co.obradex.gsonObjects.MigrateResult;
 import co.obradex.rest.RestClient;

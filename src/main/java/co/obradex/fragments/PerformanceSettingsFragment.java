@@ -12,11 +12,11 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 
 import co.obradex.Models.ExpandCollapseVerticalAnimation;
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.GeneralUtils;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.activities.GL2JNIActivity;
+import co.obradex.utils.GeneralUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.view.activity.GL2JNIActivity;
 
 /**
  * this class represents performance tab in settings

@@ -25,18 +25,18 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import co.obradex.Models.InputFilterMinMax;
+import co.obradex.view.filter.InputFilterMinMax;
 import co.obradex.view.widgets.ObraDexEditText;
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.AsteriskPasswordTransformationMethod;
-import co.obradex.Utils.Constants;
-import co.obradex.Utils.Dialogs;
-import co.obradex.Utils.GeneralUtils;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
+import co.obradex.utils.AsteriskPasswordTransformationMethod;
+import co.obradex.utils.Constants;
+import co.obradex.utils.Dialogs;
+import co.obradex.utils.GeneralUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
 import co.obradex.events.ValidEmail;
-import co.obradex.gsonObjects.CheckValid_Error;
+import co.obradex.network.User.response.CheckValid_Error;
 import co.obradex.gsonObjects.Main;
 import co.obradex.rest.RestClient;
 

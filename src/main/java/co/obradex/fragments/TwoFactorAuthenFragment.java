@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import co.obradex.view.widgets.ObraDexEditText;
 import co.obradex.R;
-import co.obradex.activities.HomeActivity;
+import co.obradex.view.activity.HomeActivity;
 
 public class TwoFactorAuthenFragment extends Fragment {
 

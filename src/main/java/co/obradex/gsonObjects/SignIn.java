@@ -1,5 +1,8 @@
 package co.obradex.gsonObjects;
 
+import co.obradex.network.User.response.Auth;
+import co.obradex.network.User.response.ObraDexData;
+
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -1,5 +1,7 @@
 package co.obradex.gsonObjects;
 
+import co.obradex.network.SkyStore.response.SubscriptionPurchase;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import co.obradex.gsonObjects.RedeemPromotion;
 import co.obradex.gsonObjects.SubscriptionPurchaseObject;
 import co.obradex.gsonObjects.WatchedTutorial;
 import co.obradex.gsonObjects.PrivonorTokenResponse;
-import co.obradex.gsonObjects.skycore.SkyCore;
+import co.obradex.network.User.response.SkyCore;
 import co.obradex.gsonObjects.youtube.OneTimePurchaseObject;
 
 import com.google.gson.JsonObject;

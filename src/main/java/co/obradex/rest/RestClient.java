@@ -3,6 +3,9 @@ package co.obradex.rest;
 import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
 
+import co.obradex.utils.SkyNetworkPreferences;
+
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
@@ -35,7 +38,8 @@ public class RestClient {
             initOkHttpClient();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(strUrl)
+                .setEndpoint(onServer(strUrl, SkyNetworkPreferences.getInstance().getAuthBaseUrl(),
+                        SkyNetworkPreferences.AUTH_BASE_URL))
                 .setConverter(new GsonConverter(new GsonBuilder().create()))
                 .setClient(new OkClient(sOkHttpClient))
                 .build();
@@ -85,7 +89,8 @@ public class RestClient {
 
         if (sObraDexCoreService == null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(strUrl)
+                    .setEndpoint(onServer(strUrl, SkyNetworkPreferences.getInstance().getSkyCoreBaseUrl(),
+                            SkyNetworkPreferences.SKYCORE_BASE_URL))
                     .setConverter(new GsonConverter(new GsonBuilder().create()))
                     .setClient(new OkClient(sOkHttpClient))
                     .build();
@@ -123,6 +128,19 @@ public class RestClient {
         return sObraDexStackService;
     }
 
+
+    /**
+     * The callers name the server's host themselves; the settings say where that server is (as
+     * for the program's own calls), so the host is swapped for the setting's and the caller's path
+     * kept. The setting ends in the path its default has (the auth server's root, the core's
+     * "/api/v1/"), which the callers' URLs carry.
+     */
+    private static String onServer(String strUrl, String setting, String defaultUrl) {
+        String defaultPath = URI.create(defaultUrl).getPath();
+        String root = setting.endsWith(defaultPath)
+                ? setting.substring(0, setting.length() - defaultPath.length()) : setting;
+        return root + URI.create(strUrl).getPath();
+    }
 
     public static OkHttpClient getUnsafeOkHttpClient() {
         // Uses the platform's default certificate and hostname verification

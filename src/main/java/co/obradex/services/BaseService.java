@@ -23,13 +23,13 @@ import android.widget.TextView;
 
 import co.obradex.ObraDex;
 import co.obradex.R;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.activities.GL2JNIActivity;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.view.activity.GL2JNIActivity;
 import co.obradex.events.Error500;
 import co.obradex.events.GetTasks;
-import co.obradex.gsonObjects.Desktop;
+import co.obradex.network.SkyComputer.response.Desktop;
 import co.obradex.gsonObjects.Main;
-import co.obradex.gsonObjects.skycore.SkyCore;
+import co.obradex.network.User.response.SkyCore;
 import co.obradex.rest.RestClient;
 
 import com.google.gson.Gson;

@@ -3,9 +3,9 @@ package co.obradex.services;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import co.obradex.Utils.ObraDexPreferences;
+import co.obradex.utils.ObraDexPreferences;
 import co.obradex.events.StatusBar;
-import co.obradex.gsonObjects.Desktop;
+import co.obradex.network.SkyComputer.response.Desktop;
 import co.obradex.gsonObjects.skystack.DesktopStateResponse;
 import co.obradex.rest.RestClient;
 

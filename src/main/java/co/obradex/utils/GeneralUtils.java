@@ -17,10 +17,13 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import co.obradex.ObraDex;
+import co.obradex.database.MessageDatabase;
+import co.obradex.objects.MessageNotification;
 import co.obradex.view.dialog.UpdateAlertDialog;
 
 import java.io.BufferedReader;
@@ -378,5 +381,23 @@ public class GeneralUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * The device id and version hash are fixed for the process (getDeviceId, getVersionHash), so
+     * the older callers' fetch has nothing left to store.
+     */
+    public static void getDeviceUUIDandVersionHash(FragmentActivity activity, ObraDexPreferences prefs) {
+        Timber.v("device id " + prefs.getDeviceId() + ", version hash " + prefs.getVersionHash());
+    }
+
+    public static void checkPrefsForDeviceIdEmail(Context context, ObraDexPreferences prefs) {
+        Timber.v("device id " + prefs.getDeviceId() + ", email " + prefs.getEmail());
+    }
+
+    /** The message's ad counts as seen: the message is stored as opened. */
+    public static void watchAd(Context context, MessageNotification message) {
+        message.setOpened(true);
+        new MessageDatabase(context).updateMessage(message);
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import co.obradex.ObraDex;
+import co.obradex.repository.User.Settings;
 import co.obradex.network.SkyStore.response.OneTimePurchase;
 import co.obradex.network.SkyStore.response.SubscriptionPurchase;
 
@@ -44,6 +45,11 @@ public class ObraDexPreferences {
             }
         }
         return mInstance;
+    }
+
+    /** The older callers' form; the one file serves every context. */
+    public static ObraDexPreferences getInstance(Context context) {
+        return getInstance();
     }
 
     /** Clear all shared preferences from disk. Use prefsEditor.commit() to make this change synchronously. */
@@ -438,5 +444,127 @@ public class ObraDexPreferences {
             Type type = new TypeToken<List<OneTimePurchase>>(){}.getType();
             return gson.fromJson(savedPref, type);
         }
+    }
+
+    public void setAccessToken(String token) {
+        prefsEditor.putString("access_token", token).apply();
+    }
+
+    public String getAccessToken() {
+        return appSharedPrefs.getString("access_token", null);
+    }
+
+    public void setRefreshToken(String token) {
+        prefsEditor.putString("refresh_token", token).apply();
+    }
+
+    /** The migration account found for the email (MigrateUser JSON); empty once it is handled. */
+    public void setBetaUser(String betaUserJson) {
+        prefsEditor.putString("beta_user", betaUserJson).apply();
+    }
+
+    public String getBetaUser() {
+        return appSharedPrefs.getString("beta_user", "");
+    }
+
+    public void setBoarded(boolean boarded) {
+        prefsEditor.putBoolean("is_boarded", boarded).apply();
+    }
+
+    public boolean getBoarded() {
+        return appSharedPrefs.getBoolean("is_boarded", false);
+    }
+
+    public void setCurrentPLan(String plan) {
+        prefsEditor.putString("current_plan", plan).apply();
+    }
+
+    public void setDOB(String dob) {
+        prefsEditor.putString("date_of_birth", dob).apply();
+    }
+
+    public String getDOB() {
+        return appSharedPrefs.getString("date_of_birth", "");
+    }
+
+    public void setGender(String gender) {
+        prefsEditor.putString("gender", gender).apply();
+    }
+
+    public String getGender() {
+        return appSharedPrefs.getString("gender", "");
+    }
+
+    public void setAgeVerification(boolean verified) {
+        prefsEditor.putBoolean("age_verification", verified).apply();
+    }
+
+    /** The user's data center, as the sign-in answer's DataCenter JSON. */
+    public void setDataCenter(String dataCenterJson) {
+        prefsEditor.putString("data_center", dataCenterJson).apply();
+    }
+
+    public String getDataCenter() {
+        return appSharedPrefs.getString("data_center", null);
+    }
+
+    /** The stack URL is the one the program keeps for the user's data center. */
+    public void setSkyStackDomain(String url) {
+        SkyNetworkPreferences.getInstance().setSkyStackBaseUrl(url);
+    }
+
+    public String getSkyStackDomain() {
+        return SkyNetworkPreferences.getInstance().getSkyStackBaseUrl();
+    }
+
+    public String getDeviceId() {
+        return GeneralUtils.getDeviceId();
+    }
+
+    public String getVersionHash() {
+        return GeneralUtils.getVersionHash();
+    }
+
+    /** The ping test's result, as the JSON that sign-in and sign-up send as speed_test. */
+    public void setSpeedTest(String speedTestJson) {
+        prefsEditor.putString("speed_test", speedTestJson).apply();
+    }
+
+    public String getSpeedTest() {
+        return appSharedPrefs.getString("speed_test", "{}");
+    }
+
+    public void setRerunPingTest(boolean rerun) {
+        prefsEditor.putBoolean("rerun_ping_test", rerun).apply();
+    }
+
+    public void setRerunVersion(int version) {
+        prefsEditor.putInt("rerun_ping_version", version).apply();
+    }
+
+    public int getRerunPingVersion() {
+        return appSharedPrefs.getInt("rerun_ping_version", 0);
+    }
+
+    /** The SkyComputer's last known state ("On", "Off", ...); empty before the first check. */
+    public void setSkyComputerStatus(String status) {
+        prefsEditor.putString("skycomputer_status", status).apply();
+    }
+
+    public String getSkyComputerStatus() {
+        return appSharedPrefs.getString("skycomputer_status", "");
+    }
+
+    public boolean isTutorialExplained() {
+        return hasWatchedTutorial();
+    }
+
+    /** The stream settings are the program's own. */
+    public int getFps() {
+        return Settings.getInstance().getFps();
+    }
+
+    public int getResolution() {
+        return Settings.getInstance().getResolution();
     }
 }

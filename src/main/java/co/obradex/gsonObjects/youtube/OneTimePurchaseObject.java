@@ -1,6 +1,6 @@
 package co.obradex.gsonObjects.youtube;
 
-import co.obradex.gsonObjects.OneTimePurchase;
+import co.obradex.network.SkyStore.response.OneTimePurchase;
 
 import com.google.gson.annotations.SerializedName;
 

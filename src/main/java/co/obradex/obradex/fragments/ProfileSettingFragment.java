@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import co.obradex.R;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.activities.HomeActivity;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.view.activity.HomeActivity;
 import co.obradex.obradex.adapters.AvatarPagerAdapter;
 import co.obradex.obradex.carousel.CoverFlow;
 
