@@ -295,7 +295,7 @@ public class LoadingActivity extends AppCompatActivity {
                                     // The result is read on a later poll, so a launch takes at
                                     // least one more 10-second tick.
                                     tester = new ConnectionTester();
-                                    tester.BeginConnectionTest(desktop.getIp(), desktop.getPort(), desktop.getStreamerKey());
+                                    tester.BeginConnectionTest(desktop.getIp(), (long) desktop.getPort(), desktop.getStreamerKey());
 
                                     if (getLoadingFragment() != null && getLoadingFragment().isVisible())
                                         updateLoadingState("You're connecting to SkyComputer", 5);

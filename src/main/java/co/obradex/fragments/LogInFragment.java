@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import co.obradex.view.widgets.ObraDexEditText;
 import co.obradex.view.widgets.ObraDexTextView;
-import co.obradex.Models.UserProfile;
+import co.obradex.view.widgets.ObraDexUserProfile;
 import co.obradex.R;
 import co.obradex.utils.Dialogs;
 import co.obradex.utils.GeneralUtils;
@@ -62,7 +62,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
     private ObraDexTextView mNotTheUser;
     private ObraDexTextView mRerun;
     private ObraDexPreferences mPrefs;
-    private UserProfile mUserProfile;
+    private ObraDexUserProfile mUserProfile;
     private View rootView;
     private PingTestFragment.DataCenterTestingTask dataCenterTestingTask;
 
@@ -197,7 +197,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
         mForgotPassword.setOnClickListener(this);
         GeneralUtils.setTextSelector(mForgotPassword);
         GeneralUtils.setTextSelector(mNotTheUser);
-        mUserProfile = (UserProfile) view.findViewById(R.id.user_profile);
+        mUserProfile = (ObraDexUserProfile) view.findViewById(R.id.user_profile);
         mLogIn = (Button) view.findViewById(R.id.btn_login);
         mLogIn.setOnClickListener(this);
 

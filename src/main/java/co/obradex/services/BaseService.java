@@ -306,7 +306,7 @@ public class BaseService extends Service implements Runnable {
      * are truncated to int. A null anywhere in these chains throws inside the Retrofit callback.
      */
     private void saveData (SkyCore skaycore) {
-        mPrefs.setSkyCredits ((int) skaycore.getSkyParams ().getSkyUser ().getSkycredits ());
+        mPrefs.setSkyCredits ((int) skaycore.getSkyParams ().getSkyUser ().getSkyCredits ());
         mPrefs.setAccessToken (skaycore.getSkyParams ().getSkyUser ().getUser_data ().getAccess_token ());
         mPrefs.setCurrentPLan (skaycore.getSkyParams ().getSkyUser ().getCurrentPlan ().toString ());
         mPrefs.setWatchedTutorial (skaycore.getSkyParams ().getSkyUser ().getUser_events ().getWatchedTutorial ());
@@ -329,7 +329,7 @@ public class BaseService extends Service implements Runnable {
             }
         };
         RestClient.getSkyCoreService("https://core.cloudhost.example/api/v1")
-                  .successTask (skaycore.getUuuid (), "", KB);
+                  .successTask (skaycore.getUuid (), "", KB);
     }
 
 }

@@ -245,6 +245,11 @@ public class GeneralUtils {
         return v;
     }
 
+    /** A raw resource's text, as the older callers read their data files. */
+    public static String readfile(Context context, int resId) {
+        return readTextFile(context, resId, false).toString();
+    }
+
     public static CharSequence convertHTML(String html) {
         // On API 24 and above, compact mode is used. Older releases only have the one-argument
         // form.
