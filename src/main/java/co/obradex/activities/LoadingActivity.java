@@ -15,7 +15,7 @@ import co.obradex.utils.ObraDexPreferences;
 import co.obradex.utils.ToastUtils;
 import co.obradex.fragments.LoadingFragment;
 import co.obradex.gsonObjects.BaseResponse;
-import co.obradex.network.SkyComputer.response.Desktop;
+import co.obradex.network.skystack.responses.parts.Desktop;
 import co.obradex.gsonObjects.skystack.DesktopStateResponse;
 import co.obradex.jni.ConnectionTester;
 import co.obradex.rest.RestClient;

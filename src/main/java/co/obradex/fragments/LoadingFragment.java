@@ -29,7 +29,7 @@ import co.obradex.events.SkyComputerOff;
 import co.obradex.events.StatusBar;
 import co.obradex.gsonObjects.BaseResponse;
 import co.obradex.network.User.response.DataCenter;
-import co.obradex.network.SkyComputer.response.Desktop;
+import co.obradex.network.skystack.responses.parts.Desktop;
 import co.obradex.model.Package;
 import co.obradex.rest.RestClient;
 

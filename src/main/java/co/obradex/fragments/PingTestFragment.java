@@ -26,6 +26,7 @@ import co.obradex.utils.GeneralUtils;
 import co.obradex.utils.ObraDexPreferences;
 import co.obradex.utils.ToastUtils;
 import co.obradex.events.PingTestResult;
+import co.obradex.fragments.signin.ConfirmEmailFragment;
 import co.obradex.network.User.response.DataCenter;
 import co.obradex.network.Datau421enter.response.DataCenterResult;
 import co.obradex.gsonObjects.Main;

@@ -27,7 +27,7 @@ import co.obradex.utils.ObraDexPreferences;
 import co.obradex.view.activity.GL2JNIActivity;
 import co.obradex.events.Error500;
 import co.obradex.events.GetTasks;
-import co.obradex.network.SkyComputer.response.Desktop;
+import co.obradex.network.skystack.responses.parts.Desktop;
 import co.obradex.gsonObjects.Main;
 import co.obradex.network.User.response.SkyCore;
 import co.obradex.rest.RestClient;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import co.obradex.utils.ObraDexPreferences;
 import co.obradex.events.StatusBar;
-import co.obradex.network.SkyComputer.response.Desktop;
+import co.obradex.network.skystack.responses.parts.Desktop;
 import co.obradex.gsonObjects.skystack.DesktopStateResponse;
 import co.obradex.rest.RestClient;
 

@@ -400,6 +400,11 @@ public class GeneralUtils {
         Timber.v("device id " + prefs.getDeviceId() + ", email " + prefs.getEmail());
     }
 
+    /** The older dialogs' log out: the signed-in user's own. */
+    public static void logOut(Context context) {
+        ObraDex.getInstance().getUser_2().logout();
+    }
+
     /** The message's ad counts as seen: the message is stored as opened. */
     public static void watchAd(Context context, MessageNotification message) {
         message.setOpened(true);

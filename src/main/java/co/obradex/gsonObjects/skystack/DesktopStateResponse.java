@@ -1,6 +1,6 @@
 package co.obradex.gsonObjects.skystack;
 
-import co.obradex.network.SkyComputer.response.Desktop;
+import co.obradex.network.skystack.responses.parts.Desktop;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

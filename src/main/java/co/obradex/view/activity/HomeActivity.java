@@ -940,6 +940,12 @@ public class HomeActivity extends BaseActivity
     /**
      * Initialize user profile data
      */
+    /** The avatar picked in the older profile setting, shown in the drawer. */
+    public void updateAvatarImage(int avatarIndex) {
+        String[] avatars = getResources().getStringArray(R.array.avatar_images);
+        Glide.with(this).load(avatars[avatarIndex]).crossFade().into(mIvProfile);
+    }
+
     private void setProfileData(User user) {
         if (user != null) {
             mTvProfileName.setText(userViewModel.getUser().username);
