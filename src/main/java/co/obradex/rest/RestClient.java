@@ -132,14 +132,18 @@ public class RestClient {
     /**
      * The callers name the server's host themselves; the settings say where that server is (as
      * for the program's own calls), so the host is swapped for the setting's and the caller's path
-     * kept. The setting ends in the path its default has (the auth server's root, the core's
-     * "/api/v1/"), which the callers' URLs carry.
+     * kept. A setting that ends in the path its default has (the auth server's root, the core's
+     * "/api/v1/") gives that path up, since the callers' URLs carry it.
      */
     private static String onServer(String strUrl, String setting, String defaultUrl) {
-        String defaultPath = URI.create(defaultUrl).getPath();
-        String root = setting.endsWith(defaultPath)
-                ? setting.substring(0, setting.length() - defaultPath.length()) : setting;
+        String defaultPath = withoutEndSlash(URI.create(defaultUrl).getPath());
+        String root = withoutEndSlash(setting);
+        if (root.endsWith(defaultPath)) root = root.substring(0, root.length() - defaultPath.length());
         return root + URI.create(strUrl).getPath();
+    }
+
+    private static String withoutEndSlash(String url) {
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
     public static OkHttpClient getUnsafeOkHttpClient() {
