@@ -1,48 +1,46 @@
 package co.obradex.Models;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Opens (type 0) or closes (type 1) a view downwards over the given milliseconds, by growing or
- * shrinking its height; a closed view ends GONE.
+ * Animates the view's layout height, as ObraDexExpandCollapseHorizontalAnimation does its width.
+ * Type 0 grows it from 0 to its starting height; any other type shrinks it to 0 and then hides it.
  */
 public class ExpandCollapseVerticalAnimation extends Animation {
 
-    private final View view;
-    private final boolean expand;
-    private final int height;
+    private View mAnimatedView;
+    private int mEndHeight;
+    private int mType;
 
     public ExpandCollapseVerticalAnimation(View view, int duration, int type) {
-        this.view = view;
-        this.expand = type == 0;
         setDuration(duration);
-        int width = view.getParent() instanceof View ? ((View) view.getParent()).getWidth() : 0;
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, width > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        height = view.getMeasuredHeight();
-        if (expand) {
-            view.getLayoutParams().height = 0;
-            view.setVisibility(View.VISIBLE);
+        mAnimatedView = view;
+        mEndHeight = mAnimatedView.getLayoutParams().height;
+        mType = type;
+        if (mType == 0) {
+            mAnimatedView.getLayoutParams().height = 0;
+            mAnimatedView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        float shown = expand ? interpolatedTime : 1f - interpolatedTime;
-        if (interpolatedTime == 1f) {
-            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            if (!expand) view.setVisibility(View.GONE);
+        super.applyTransformation(interpolatedTime, t);
+        if (interpolatedTime < 1.0f) {
+            int grown = (int) (mEndHeight * interpolatedTime);
+            mAnimatedView.getLayoutParams().height = mType == 0 ? grown : mEndHeight - grown;
+        } else if (mType == 0) {
+            mAnimatedView.getLayoutParams().height = mEndHeight;
         } else {
-            view.getLayoutParams().height = (int) (height * shown);
+            mAnimatedView.getLayoutParams().height = 0;
+            mAnimatedView.setVisibility(View.GONE);
+            mAnimatedView.requestLayout();
+            // The full height is restored after GONE so a later expand can capture it again.
+            mAnimatedView.getLayoutParams().height = mEndHeight;
+            return;
         }
-        view.requestLayout();
-    }
-
-    @Override
-    public boolean willChangeBounds() {
-        return true;
+        mAnimatedView.requestLayout();
     }
 }
