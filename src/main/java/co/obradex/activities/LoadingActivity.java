@@ -11,14 +11,15 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import co.obradex.R;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
 import co.obradex.fragments.LoadingFragment;
 import co.obradex.gsonObjects.BaseResponse;
-import co.obradex.gsonObjects.Desktop;
+import co.obradex.network.skystack.responses.parts.Desktop;
 import co.obradex.gsonObjects.skystack.DesktopStateResponse;
 import co.obradex.jni.ConnectionTester;
 import co.obradex.rest.RestClient;
+import co.obradex.view.activity.GL2JNIActivity;
 
 import java.util.List;
 import java.util.Timer;
@@ -294,7 +295,7 @@ public class LoadingActivity extends AppCompatActivity {
                                     // The result is read on a later poll, so a launch takes at
                                     // least one more 10-second tick.
                                     tester = new ConnectionTester();
-                                    tester.BeginConnectionTest(desktop.getIp(), desktop.getPort(), desktop.getStreamerKey());
+                                    tester.BeginConnectionTest(desktop.getIp(), (long) desktop.getPort(), desktop.getStreamerKey());
 
                                     if (getLoadingFragment() != null && getLoadingFragment().isVisible())
                                         updateLoadingState("You're connecting to SkyComputer", 5);

@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 import java.util.regex.Pattern;
 
 import co.obradex.view.widgets.ObraDexEditText;
-import co.obradex.Models.ObraDexTextView;
-import co.obradex.Models.UserProfile;
+import co.obradex.view.widgets.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexUserProfile;
 import co.obradex.R;
-import co.obradex.Utils.Dialogs;
-import co.obradex.Utils.GeneralUtils;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.Utils.ToastUtils;
-import co.obradex.activities.HomeActivity;
-import co.obradex.activities.SignInActivity;
+import co.obradex.utils.Dialogs;
+import co.obradex.utils.GeneralUtils;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.utils.ToastUtils;
+import co.obradex.view.activity.HomeActivity;
+import co.obradex.view.activity.SignInActivity;
 import co.obradex.events.SpeedTestDone;
 import co.obradex.gsonObjects.Main;
 import co.obradex.gsonObjects.MigrateUser;
@@ -62,7 +62,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
     private ObraDexTextView mNotTheUser;
     private ObraDexTextView mRerun;
     private ObraDexPreferences mPrefs;
-    private UserProfile mUserProfile;
+    private ObraDexUserProfile mUserProfile;
     private View rootView;
     private PingTestFragment.DataCenterTestingTask dataCenterTestingTask;
 
@@ -197,7 +197,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
         mForgotPassword.setOnClickListener(this);
         GeneralUtils.setTextSelector(mForgotPassword);
         GeneralUtils.setTextSelector(mNotTheUser);
-        mUserProfile = (UserProfile) view.findViewById(R.id.user_profile);
+        mUserProfile = (ObraDexUserProfile) view.findViewById(R.id.user_profile);
         mLogIn = (Button) view.findViewById(R.id.btn_login);
         mLogIn.setOnClickListener(this);
 

@@ -23,13 +23,13 @@ import android.widget.TextView;
 
 import co.obradex.ObraDex;
 import co.obradex.R;
-import co.obradex.Utils.ObraDexPreferences;
-import co.obradex.activities.GL2JNIActivity;
+import co.obradex.utils.ObraDexPreferences;
+import co.obradex.view.activity.GL2JNIActivity;
 import co.obradex.events.Error500;
 import co.obradex.events.GetTasks;
-import co.obradex.gsonObjects.Desktop;
+import co.obradex.network.skystack.responses.parts.Desktop;
 import co.obradex.gsonObjects.Main;
-import co.obradex.gsonObjects.skycore.SkyCore;
+import co.obradex.network.User.response.SkyCore;
 import co.obradex.rest.RestClient;
 
 import com.google.gson.Gson;
@@ -306,7 +306,7 @@ public class BaseService extends Service implements Runnable {
      * are truncated to int. A null anywhere in these chains throws inside the Retrofit callback.
      */
     private void saveData (SkyCore skaycore) {
-        mPrefs.setSkyCredits ((int) skaycore.getSkyParams ().getSkyUser ().getSkycredits ());
+        mPrefs.setSkyCredits ((int) skaycore.getSkyParams ().getSkyUser ().getSkyCredits ());
         mPrefs.setAccessToken (skaycore.getSkyParams ().getSkyUser ().getUser_data ().getAccess_token ());
         mPrefs.setCurrentPLan (skaycore.getSkyParams ().getSkyUser ().getCurrentPlan ().toString ());
         mPrefs.setWatchedTutorial (skaycore.getSkyParams ().getSkyUser ().getUser_events ().getWatchedTutorial ());
@@ -329,7 +329,7 @@ public class BaseService extends Service implements Runnable {
             }
         };
         RestClient.getSkyCoreService("https://core.cloudhost.example/api/v1")
-                  .successTask (skaycore.getUuuid (), "", KB);
+                  .successTask (skaycore.getUuid (), "", KB);
     }
 
 }

@@ -17,10 +17,13 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import co.obradex.ObraDex;
+import co.obradex.database.MessageDatabase;
+import co.obradex.objects.MessageNotification;
 import co.obradex.view.dialog.UpdateAlertDialog;
 
 import java.io.BufferedReader;
@@ -242,6 +245,11 @@ public class GeneralUtils {
         return v;
     }
 
+    /** A raw resource's text, as the older callers read their data files. */
+    public static String readfile(Context context, int resId) {
+        return readTextFile(context, resId, false).toString();
+    }
+
     public static CharSequence convertHTML(String html) {
         // On API 24 and above, compact mode is used. Older releases only have the one-argument
         // form.
@@ -378,5 +386,28 @@ public class GeneralUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * The device id and version hash are fixed for the process (getDeviceId, getVersionHash), so
+     * the older callers' fetch has nothing left to store.
+     */
+    public static void getDeviceUUIDandVersionHash(FragmentActivity activity, ObraDexPreferences prefs) {
+        Timber.v("device id " + prefs.getDeviceId() + ", version hash " + prefs.getVersionHash());
+    }
+
+    public static void checkPrefsForDeviceIdEmail(Context context, ObraDexPreferences prefs) {
+        Timber.v("device id " + prefs.getDeviceId() + ", email " + prefs.getEmail());
+    }
+
+    /** The older dialogs' log out: the signed-in user's own. */
+    public static void logOut(Context context) {
+        ObraDex.getInstance().getUser_2().logout();
+    }
+
+    /** The message's ad counts as seen: the message is stored as opened. */
+    public static void watchAd(Context context, MessageNotification message) {
+        message.setOpened(true);
+        new MessageDatabase(context).updateMessage(message);
     }
 }
