@@ -247,7 +247,6 @@ public class DrawerTest {
         screen = run(screen, "back; click constraintLayout4");
         assertTrue(shows(screen, screen.getString(R.string.str_obradex_privacy_policy)));
 
-        started();
         Start.step(screen, "nav nav_menu_item_help");
         Intent help = started();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
@@ -262,7 +261,6 @@ public class DrawerTest {
         assertEquals(3, ((RecyclerView) Start.view(screen, "newsFeedList")).getAdapter().getItemCount());
         assertTrue(shows(screen, "A new data center in Los Angeles", "Gamepad presets for more pads"));
 
-        started();
         Start.step(screen, "click cardviewNewsFeed");
         Intent post = started();
         assertEquals(Intent.ACTION_VIEW, post.getAction());
