@@ -62,6 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -88,7 +89,9 @@ public class Start {
                 addUser(server, user.trim());
             }
         }
-        Activity screen = follow(launch(), 10000);
+        // A link starts the manifest's VIEW activity for it, as Android does when one is tapped.
+        String link = System.getProperty("link", "");
+        Activity screen = follow(link.isEmpty() ? launch() : open(link), 10000);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
@@ -162,6 +165,14 @@ public class Start {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        return start(intent);
+    }
+
+    /** Starts the activity that answers the manifest's VIEW intent for this link. */
+    public static Activity open(String uri) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo link = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(link.activityInfo.packageName, link.activityInfo.name);
         return start(intent);
     }
 
@@ -463,7 +474,12 @@ public class Start {
             previous.windowFocusChanged(false).pause();
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // What the one in front asked for last, if this is it: an activity started for a result.
+        ShadowActivity.IntentForResult asked = previous == null ? null : shadowOf(previous.get()).peekNextStartedActivityForResult();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        if (asked != null && asked.intent == intent && asked.requestCode >= 0) {
+            forResult.put(controller.get(), intent);
+        }
         if (previous != null) {
             takeSurface(previous.get());
             previous.stop();
@@ -476,13 +492,21 @@ public class Start {
         return controller.get();
     }
 
-    /** The finished activity in front goes; the one below it comes back. */
+    /**
+     * The finished activity in front goes; the one below it comes back, and is handed the result
+     * of the one that went if that was started for a result, before it resumes, as on a device.
+     */
     static Activity back() {
         List<ActivityController<? extends Activity>> stack = stack();
         ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1).windowFocusChanged(false).pause();
         takeSurface(gone.get());
         gone.stop().destroy();
-        return stack.get(stack.size() - 1).restart().start().resume().windowFocusChanged(true).get();
+        ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart().start();
+        Intent request = forResult.remove(gone.get());
+        if (request != null) {
+            shadowOf(caller.get()).receiveResult(request, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+        }
+        return caller.resume().windowFocusChanged(true).get();
     }
 
     /** This test's started activities that are not destroyed, the one in front last. */
@@ -495,6 +519,7 @@ public class Start {
     }
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final Map<Activity, Intent> forResult = new WeakHashMap<>();
     private static Object stackOf;
 
     /**

@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import co.obradex.ObraDex;
-import co.obradex.Models.CustomDialog;
+import co.obradex.view.dialog.CustomDialog;
 import co.obradex.view.widgets.ObraDexDPadView;
 import co.obradex.view.widgets.ObraDexJoystickView;
 import co.obradex.R;
-import co.obradex.Utils.DeviceType;
-import co.obradex.Utils.JoystickActionMapperController;
+import co.obradex.utils.DeviceType;
+import co.obradex.model.Device.JoystickActionMapperController;
 import co.obradex.jni.gamepad.JoystickHandlerListener;
 
 import timber.log.Timber;
@@ -38,7 +38,7 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        _joystickActionMapperController = new JoystickActionMapperController(getActivity(), this, ObraDex.getGamepadContext().getJoystickHandler());
+        _joystickActionMapperController = new JoystickActionMapperController(getActivity(), this);
         ObraDex.getGamepadContext().setJoystickActionMapperDetector(_joystickActionMapperController.getDetector());
     }
 
@@ -203,16 +203,16 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
     private void initDpadButtonImages(ObraDexDPadView dpadView, int deviceType) {
         switch (deviceType) {
             case 0:
-                dpadView.setLeftBtnImage(R.drawable.selector_dpad_left);
-                dpadView.setRightBtnImage(R.drawable.selector_dpad_right);
-                dpadView.setUpBtnImage(R.drawable.selector_dpad_up);
-                dpadView.setDownBtnImage(R.drawable.selector_dpad_down);
+                dpadView.setLeftBtnImage(R.drawable.selector_on_dpad_left);
+                dpadView.setRightBtnImage(R.drawable.selector_on_dpad_right);
+                dpadView.setUpBtnImage(R.drawable.selector_on_dpad_up);
+                dpadView.setDownBtnImage(R.drawable.selector_on_dpad_down);
                 break;
             case 2:
-                dpadView.setLeftBtnImage(R.drawable.selector_dpad_btn_left_letter);
-                dpadView.setRightBtnImage(R.drawable.selector_dpad_btn_right_letter);
-                dpadView.setUpBtnImage(R.drawable.selector_dpad_btn_up_letter);
-                dpadView.setDownBtnImage(R.drawable.selector_dpad_btn_down_letter);
+                dpadView.setLeftBtnImage(R.drawable.selector_on_dpad_btn_left_letter);
+                dpadView.setRightBtnImage(R.drawable.selector_on_dpad_btn_right_letter);
+                dpadView.setUpBtnImage(R.drawable.selector_on_dpad_btn_up_letter);
+                dpadView.setDownBtnImage(R.drawable.selector_on_dpad_btn_down_letter);
                 break;
         }
     }
