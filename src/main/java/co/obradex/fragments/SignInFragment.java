@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import co.obradex.Models.ObraDexTextView;
+import co.obradex.view.widgets.ObraDexTextView;
 import co.obradex.R;
-import co.obradex.Utils.Dialogs;
-import co.obradex.Utils.ObraDexPreferences;
+import co.obradex.utils.Dialogs;
+import co.obradex.utils.ObraDexPreferences;
 
 import com.appboy.Appboy;
 
