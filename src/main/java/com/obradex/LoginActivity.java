@@ -24,7 +24,7 @@ import co.obradex.R;
 import com.obradex.rest.RestClient;
 import com.obradex.rest.models.LoginSignUpResponse;
 import com.obradex.rest.models.SocialAppSignUpResponse;
-import com.obradex.utils.AsteriskPasswordTransformationMethod;
+import co.obradex.utils.AsteriskPasswordTransformationMethod;
 import com.obradex.utils.Cache;
 import com.obradex.utils.DeviceUtils;
 import com.obradex.utils.DialogUtils;

@@ -20,7 +20,7 @@ import co.obradex.R;
 import com.obradex.rest.RestClient;
 import com.obradex.rest.models.LoginSignUpResponse;
 import com.obradex.rest.models.SocialAppSignUpResponse;
-import com.obradex.utils.AsteriskPasswordTransformationMethod;
+import co.obradex.utils.AsteriskPasswordTransformationMethod;
 import com.obradex.utils.DialogUtils;
 import com.obradex.utils.LanguageUtils;
 import com.obradex.utils.ObraDexUtils;

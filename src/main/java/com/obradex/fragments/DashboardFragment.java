@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import co.obradex.R;
 
 import com.obradex.CloudDesktopChooserActivityNew;
-import com.obradex.carousel.CoverFlow;
+import co.obradex.obradex.carousel.CoverFlow;
 import co.obradex.interfaces.OnDashboardItemClickListener;
 import com.obradex.utils.DialogUtils;
 import com.obradex.utils.NetworkUtils;
