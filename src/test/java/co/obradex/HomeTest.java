@@ -12,14 +12,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -38,7 +36,6 @@ import co.obradex.view.fragment.home.HomeFragment;
 
 import com.privonor.android.sdk.PaymentFormActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Home jobs, each from the launcher against the stand-in server, then the rules they rest on.
- * Besides Start's steps: {@code tab N}, {@code item LIST N [ID]} (a list row, or a view in it),
- * {@code pick N} (a row of the shown drop-down list), {@code drawer} (the toolbar's menu button)
+ * Besides Start's steps: {@code drawer} (the toolbar's menu button)
  * and {@code poll} (the program's clock moves on to the next background poll).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,28 +104,6 @@ public class HomeTest {
     private Activity step(Activity screen, String step) throws Exception {
         String[] words = step.split(" ");
         switch (words[0]) {
-            case "tab":
-                ((TabLayout) Start.view(screen, "tabs")).getTabAt(Integer.parseInt(words[1])).select();
-                return screen;
-            case "item": {
-                RecyclerView list = (RecyclerView) Start.view(screen, words[1]);
-                int position = Integer.parseInt(words[2]);
-                list.scrollToPosition(position);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                View item = list.findViewHolderForAdapterPosition(position).itemView;
-                (words.length > 3 ? item.findViewById(id(screen, words[3])) : item).performClick();
-                return screen;
-            }
-            case "pick":
-                for (View root : windows()) {
-                    ListView list = listIn(root);
-                    if (list != null) {
-                        int position = Integer.parseInt(words[1]);
-                        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-                        return screen;
-                    }
-                }
-                throw new IllegalStateException("No drop-down list shown");
             case "drawer": {
                 ViewGroup toolbar = (ViewGroup) Start.view(screen, "main_toolbar");
                 for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -189,29 +163,6 @@ public class HomeTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return front;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        return new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static int id(Activity screen, String name) {
-        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
     }
 
     private static boolean shown(Activity screen, String idName) {
@@ -335,7 +286,7 @@ public class HomeTest {
     @Test
     public void changingTheDataCenterLogsInAgain() throws Exception {
         Activity screen = run(LOG_IN + "; drawer; nav nav_menu_item_skycomputer; click ll_change_datacenter; "
-                + "item rv_data_center 1 btn_select; click btn_switch_data_center; click okButton");
+                + "pick rv_data_center 1 btn_select; click btn_switch_data_center; click okButton");
         screen = run(screen, "click okButton");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PreparingExperienceDialog);
         assertEquals("LA", alice.dataCenter());
@@ -348,19 +299,19 @@ public class HomeTest {
     @Test
     public void choosingAnAppNeedsAConfirmedEmail() throws Exception {
         alice.emailConfirmed(false);
-        Activity screen = run(LOG_IN + "; item buyGamesList 0");
+        Activity screen = run(LOG_IN + "; pick buyGamesList 0");
         assertTrue(Start.texts(screen).contains(screen.getString(R.string.title_email_confirm)));
         run(screen, "click okButton");
         assertTrue(server.mails().contains("email_confirmation alice@example.com"));
 
         alice.emailConfirmed(true);
-        assertEquals("PowerPacks", homeState(run(screen, "item buyGamesList 0")));
+        assertEquals("PowerPacks", homeState(run(screen, "pick buyGamesList 0")));
     }
 
     @Test
     public void zeroCreditsLeadToTheSkyStore() throws Exception {
         alice.credits(0);
-        Activity screen = run(LOG_IN + "; item buyGamesList 1");
+        Activity screen = run(LOG_IN + "; pick buyGamesList 1");
         assertTrue(Start.texts(screen).contains(screen.getString(R.string.title_zero_skycredits_dialog)));
         run(screen, "click okButton");
         assertEquals(3, ((ViewPager) Start.view(screen, "viewpager")).getCurrentItem());
@@ -369,7 +320,7 @@ public class HomeTest {
     @Test
     public void eliteIsOfferedOnlyWhenAllowed() throws Exception {
         alice.canUseElite(true);
-        Activity screen = run(LOG_IN + "; item buyGamesList 0");
+        Activity screen = run(LOG_IN + "; pick buyGamesList 0");
         assertEquals(3, ((RecyclerView) Start.view(screen, "packagesRecyclerView")).getAdapter().getItemCount());
         assertTrue(Start.texts(screen).contains("4 GB GPU VRAM"));
     }
@@ -377,7 +328,7 @@ public class HomeTest {
     @Test
     public void startedSkyComputerLoadsThenConnectsThenTurnsOffAndIsDeleted() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Activity screen = run(LOG_IN + "; item buyGamesList 3; item packagesRecyclerView 1 cardviewPackages");
+        Activity screen = run(LOG_IN + "; pick buyGamesList 3; pick packagesRecyclerView 1 cardviewPackages");
         assertEquals(2, ((RecyclerView) Start.view(screen, "packagesRecyclerView")).getAdapter().getItemCount());
         screen = run(screen, "click btn_launch");
         assertEquals("LoadingState", homeState(screen));
@@ -403,7 +354,7 @@ public class HomeTest {
 
     @Test
     public void startWithoutBluetoothConnectsStraightAway() throws Exception {
-        Activity screen = run(LOG_IN + "; item buyGamesList 0; item packagesRecyclerView 0 cardviewPackages");
+        Activity screen = run(LOG_IN + "; pick buyGamesList 0; pick packagesRecyclerView 0 cardviewPackages");
         Start.view(screen, "btn_launch").performClick();
         Intent stream = nextStartedActivity(true);
         assertEquals(GL2JNIActivity.class.getName(), stream.getComponent().getClassName());
@@ -413,7 +364,7 @@ public class HomeTest {
     @Test
     public void fullServersAreReportedWhenAStartFails() throws Exception {
         server.setServersFull(true);
-        Activity screen = run(LOG_IN + "; item buyGamesList 0; item packagesRecyclerView 0 cardviewPackages; click btn_launch");
+        Activity screen = run(LOG_IN + "; pick buyGamesList 0; pick packagesRecyclerView 0 cardviewPackages; click btn_launch");
         screen = pollUntil(screen, text(R.string.title_failed_error));
         assertTrue(Start.texts(screen).contains(screen.getString(R.string.computer_text_failed)));
         assertEquals("ChooseAppLaunch", homeState(screen));
@@ -477,7 +428,7 @@ public class HomeTest {
     @Test
     public void tutorialIsShownOnTheFirstStartAndFinishes() throws Exception {
         alice.watchedTutorial(false);
-        Activity screen = run(LOG_IN + "; item buyGamesList 0; item packagesRecyclerView 0 cardviewPackages; click btn_launch");
+        Activity screen = run(LOG_IN + "; pick buyGamesList 0; pick packagesRecyclerView 0 cardviewPackages; click btn_launch");
         assertEquals(OnBoardingActivity.class, screen.getClass());
         for (int page = 1; page < 6; page++) {
             run(screen, "click tv_next");
@@ -497,7 +448,7 @@ public class HomeTest {
     @Test
     public void tutorialIsSkipped() throws Exception {
         alice.watchedTutorial(false);
-        Activity screen = run(LOG_IN + "; item buyGamesList 0; item packagesRecyclerView 0 cardviewPackages; click btn_launch; click tv_skip");
+        Activity screen = run(LOG_IN + "; pick buyGamesList 0; pick packagesRecyclerView 0 cardviewPackages; click btn_launch; click tv_skip");
         assertTrue(alice.watchedTutorial());
         assertEquals(HomeActivity.class, screen.getClass());
     }

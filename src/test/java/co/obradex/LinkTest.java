@@ -67,7 +67,7 @@ public class LinkTest {
             screen = Start.follow(Start.step(screen, step.trim()), 10000);
         }
         assertEquals(HomeActivity.class, screen.getClass());
-        return link(uri);
+        return Start.follow(Start.step(screen, "link " + uri), 3000);
     }
 
     private List<String> engine(String prefix) throws Exception {

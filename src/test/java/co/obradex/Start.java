@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import co.obradex.ObraDexApplication;
@@ -242,8 +243,9 @@ public class Start {
 
     /**
      * Does one step as a user would: {@code click ID}, {@code type ID TEXT}, {@code nav ITEM} (a
-     * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code tab N} (Home's Nth
-     * tab, from 0), {@code back},
+     * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code pick ID N ROWID} (the
+     * view ROWID in that item), {@code pick N} (the Nth row of the shown drop-down list),
+     * {@code tab N} (Home's Nth tab, from 0), {@code back}, {@code link URI} (a link is tapped),
      * {@code keys TEXT} (typed on the shown soft keyboard), {@code touch X Y} (a finger taps there)
      * or {@code touch X1 Y1 X2 Y2} (it slides from one point to the other), {@code gamepad NAME}
      * (a gamepad is plugged in), {@code button KEY} (its button KEYCODE_KEY is pressed and let go,
@@ -272,7 +274,12 @@ public class Start {
                 settleDrawer(screen);
                 break;
             case "pick":
-                pick(view(screen, words[1]), Integer.parseInt(words[2]));
+                if (words.length == 2) {
+                    pickShown(Integer.parseInt(words[1]));
+                } else {
+                    String[] row = words[2].split(" ");
+                    pick(view(screen, words[1]), Integer.parseInt(row[0]), row.length > 1 ? row[1] : null);
+                }
                 break;
             case "tab":
                 ((TabLayout) view(screen, "tabs")).getTabAt(Integer.parseInt(words[1])).select();
@@ -280,6 +287,8 @@ public class Start {
             case "back":
                 screen.onBackPressed();
                 break;
+            case "link":
+                return open(words[1]);
             case "keys":
                 keys(screen, step.substring(5));
                 break;
@@ -434,14 +443,56 @@ public class Start {
         return event;
     }
 
-    /** Taps the item at a position of a list (a RecyclerView or an AdapterView). */
-    static void pick(View list, int position) {
+    /**
+     * Taps the item at a position of a list (a RecyclerView, scrolled to it if it is out of sight, or an AdapterView), or
+     * the view with the id name inRow in that item.
+     */
+    static void pick(View list, int position, String inRow) {
+        View row;
         if (list instanceof AdapterView) {
             AdapterView<?> items = (AdapterView<?>) list;
-            items.performItemClick(items.getChildAt(position - items.getFirstVisiblePosition()), position, items.getItemIdAtPosition(position));
+            row = items.getChildAt(position - items.getFirstVisiblePosition());
+            if (inRow == null) {
+                items.performItemClick(row, position, items.getItemIdAtPosition(position));
+                return;
+            }
         } else {
-            ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+            if (((RecyclerView) list).findViewHolderForAdapterPosition(position) == null) {
+                ((RecyclerView) list).scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
         }
+        (inRow == null ? row : row.findViewById(list.getResources().getIdentifier(inRow, "id", list.getContext().getPackageName()))).performClick();
+    }
+
+    /** Taps a row of the drop-down list shown in its own window (a ListPopupWindow's). */
+    @SuppressWarnings("unchecked")
+    static void pickShown(int position) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View window : new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)))) {
+            ListView list = listIn(window);
+            if (list != null) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                return;
+            }
+        }
+        throw new IllegalStateException("No drop-down list shown");
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown view with the given id name, in the latest shown dialog first, then the screen. */
