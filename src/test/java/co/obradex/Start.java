@@ -242,7 +242,7 @@ public class Start {
     }
 
     /**
-     * Does one step as a user would: {@code click ID}, {@code type ID TEXT}, {@code nav ITEM} (a
+     * Does one step as a user would: {@code click ID} (nothing happens if the view is disabled), {@code type ID TEXT}, {@code nav ITEM} (a
      * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code pick ID N ROWID} (the
      * view ROWID in that item), {@code pick N} (the Nth row of the shown drop-down list),
      * {@code tab N} (Home's Nth tab, from 0), {@code back}, {@code link URI} (a link is tapped),
@@ -256,7 +256,11 @@ public class Start {
         String[] words = step.split(" ", 3);
         switch (words[0]) {
             case "click":
-                view(screen, words[1]).performClick();
+                // A tap on a disabled view does nothing.
+                View tapped = view(screen, words[1]);
+                if (tapped.isEnabled()) {
+                    tapped.performClick();
+                }
                 break;
             case "type":
                 ((TextView) view(screen, words[1])).setText(words.length > 2 ? words[2] : "");
