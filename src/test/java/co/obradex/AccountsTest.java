@@ -74,9 +74,10 @@ public class AccountsTest {
         assertEquals(LoginActivity.class, screen.getClass());
         assertEquals(screen.getString(R.string.error_http_unauthorized), ShadowToast.getTextOfLatestToast());
 
-        screen = Start.follow(Start.step(screen, "type emailPassword"), 1000);
+        // Log in stays disabled while a field is empty; an email of blanks passes it and is trimmed.
+        screen = Start.follow(Start.step(screen, "type email  "), 1000);
         screen = Start.follow(Start.step(screen, "click btn_login"), 1000);
-        assertEquals(screen.getString(R.string.error_empty_password), ((TextView) Start.view(screen, "emailPassword")).getError().toString());
+        assertEquals(screen.getString(R.string.error_empty_email), ((TextView) Start.view(screen, "email")).getError().toString());
     }
 
     @Test
