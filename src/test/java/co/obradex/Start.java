@@ -242,9 +242,10 @@ public class Start {
     }
 
     /**
-     * Does one step as a user would: {@code click ID} (nothing happens if the view is disabled), {@code type ID TEXT}, {@code nav ITEM} (a
-     * drawer item), {@code pick ID N} (the Nth item of a list, from 0), {@code pick ID N ROWID} (the
-     * view ROWID in that item), {@code pick N} (the Nth row of the shown drop-down list),
+     * Does one step as a user would: {@code click ID} (nothing happens if the view is disabled),
+     * {@code type ID TEXT}, {@code nav ITEM} (a drawer item), {@code pick ID N} (the Nth item of a
+     * list, from 0), {@code pick ID N ROWID} (the view ROWID in that item, tapped only if enabled),
+     * {@code pick N} (the Nth row of the shown drop-down list),
      * {@code tab N} (Home's Nth tab, from 0), {@code back}, {@code link URI} (a link is tapped),
      * {@code keys TEXT} (typed on the shown soft keyboard), {@code touch X Y} (a finger taps there)
      * or {@code touch X1 Y1 X2 Y2} (it slides from one point to the other), {@code gamepad NAME}
@@ -256,11 +257,7 @@ public class Start {
         String[] words = step.split(" ", 3);
         switch (words[0]) {
             case "click":
-                // A tap on a disabled view does nothing.
-                View tapped = view(screen, words[1]);
-                if (tapped.isEnabled()) {
-                    tapped.performClick();
-                }
+                tap(view(screen, words[1]));
                 break;
             case "type":
                 ((TextView) view(screen, words[1])).setText(words.length > 2 ? words[2] : "");
@@ -467,7 +464,14 @@ public class Start {
             }
             row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
         }
-        (inRow == null ? row : row.findViewById(list.getResources().getIdentifier(inRow, "id", list.getContext().getPackageName()))).performClick();
+        tap(inRow == null ? row : row.findViewById(list.getResources().getIdentifier(inRow, "id", list.getContext().getPackageName())));
+    }
+
+    /** Taps a view; a tap on a disabled view does nothing. */
+    private static void tap(View view) {
+        if (view.isEnabled()) {
+            view.performClick();
+        }
     }
 
     /** Taps a row of the drop-down list shown in its own window (a ListPopupWindow's). */
