@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Accepts an edit only if the existing text followed by the new input parses as an int within the
- * bounds.
+ * Accepts an edit only if the text it would produce parses as an int within the bounds, or one that
+ * can still reach the bounds as more digits are typed.
  */
 public class InputFilterMinMax implements InputFilter
 {
@@ -26,9 +26,9 @@ public class InputFilterMinMax implements InputFilter
                                             end, Spanned dest, int dstart, int dend)
     {
         try
-        {            int input = Integer.parseInt(dest.toString() +
-                source.toString());
-            if (isInRange(min, max, input))
+        {            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() +
+                source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString());
+            if (isInRange(min, max, input) || canReachRange(min, max, input))
                 return null;        }
         catch (NumberFormatException nfe) { }
         // An empty result drops the inserted text. Input that is not a number or does not fit in
@@ -40,5 +40,18 @@ public class InputFilterMinMax implements InputFilter
         // The bounds may come in either order: (10, 1) accepts the same range as (1, 10).
         return
                 b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+    private boolean canReachRange(int a, int b, int c)
+    {
+        long lo = Math.min(a, b), hi = Math.max(a, b), from = c, to = c;
+        if (c >= 0)
+        {
+            while (from <= hi) { if (to >= lo) return true; from = from * 10; to = to * 10 + 9; }
+        }
+        else
+        {
+            while (to >= lo) { if (from <= hi) return true; from = from * 10 - 9; to = to * 10; }
+        }
+        return false;
     }
 }
