@@ -14,6 +14,8 @@ import co.obradex.R;
 public class ObraDexToolBar extends Toolbar {
 
     private ObraDexTextView titleView;
+    // Holds a title set by the base constructor before titleView exists; no initializer so it survives.
+    private CharSequence pendingTitle;
 
     public ObraDexToolBar(Context context) {
         this(context, null);
@@ -32,6 +34,7 @@ public class ObraDexToolBar extends Toolbar {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setAllCaps(true);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        titleView.setText(pendingTitle);
     }
 
     @Override
@@ -45,6 +48,10 @@ public class ObraDexToolBar extends Toolbar {
     @Override
     public void setTitle(CharSequence title) {
         // Skips super, so the built-in title view is never filled.
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 }
