@@ -1111,7 +1111,7 @@ public class GL2JNIActivity extends BaseActivity implements InputManager.InputDe
         // The render view is created only when external storage write permission is granted.
         // Without it, no surface is attached.
         int hasPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasPermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasPermission == PackageManager.PERMISSION_GRANTED && renderView == null) {
             initView();
         }
 
@@ -1627,7 +1627,7 @@ public class GL2JNIActivity extends BaseActivity implements InputManager.InputDe
 
 
     /**
-     * Everything goes to joystick 1. Stick ids match by substring and ignore keyDown, other
+     * Everything goes to joystick 1. Stick ids match by substring and centre on release, other
      * buttons match exactly, and unknown ids are ignored.
      */
     public void xBoxKeyEvent(boolean keyDown, String touchId, int layoutWidth, int yCenterOfStick)
@@ -1637,17 +1637,20 @@ public class GL2JNIActivity extends BaseActivity implements InputManager.InputDe
         if(JavaSimpleInputInterface_obj!=null)
         {
             Timber.d("xBoxKeyEvent -> Joystick : " + touchId);
+            // A released stick is sent with zero deflection, which gives the centre value.
+            int stickPower = keyDown ? layoutWidth : 0;
+            int stickAngle = keyDown ? yCenterOfStick : 0;
             // Everything is sent to joystick 1; buttons and axes are addressed by index
             if(touchId.contains("JoystickRight"))
             {
-                JavaSimpleInputInterface_obj.JoystickAxisMove(1, 3, getXAxisValue(layoutWidth,yCenterOfStick));
-                JavaSimpleInputInterface_obj.JoystickAxisMove(1, 4, getYAxisValue(layoutWidth,yCenterOfStick));
+                JavaSimpleInputInterface_obj.JoystickAxisMove(1, 3, getXAxisValue(stickPower,stickAngle));
+                JavaSimpleInputInterface_obj.JoystickAxisMove(1, 4, getYAxisValue(stickPower,stickAngle));
 
             }
             else if (touchId.contains("JoystickLeft"))
             {
-                JavaSimpleInputInterface_obj.JoystickAxisMove(1, 0, getXAxisValue(layoutWidth,yCenterOfStick));
-                JavaSimpleInputInterface_obj.JoystickAxisMove(1, 1, getYAxisValue(layoutWidth,yCenterOfStick));
+                JavaSimpleInputInterface_obj.JoystickAxisMove(1, 0, getXAxisValue(stickPower,stickAngle));
+                JavaSimpleInputInterface_obj.JoystickAxisMove(1, 1, getYAxisValue(stickPower,stickAngle));
             }
             else if(touchId.contains("Dpad")){
                 if(touchId.equalsIgnoreCase("Dpad-Up") ){
@@ -4019,7 +4022,7 @@ public class GL2JNIActivity extends BaseActivity implements InputManager.InputDe
             else{
                 if(KeyboardCode[1].equals("1")){ // Key was pressed together with Shift
                     getJavaSimpleInputInterfaceInstance().KeyUp(16, 0, false); // Release Shift as well
-                    getJavaSimpleInputInterfaceInstance().KeyUp(primaryCode, 0, false);
+                    getJavaSimpleInputInterfaceInstance().KeyUp(Math.abs(primaryCode), 0, false);
                 }
                 else if(KeyboardCode[2].equals("1")) { // Key was pressed together with Ctrl
                     getJavaSimpleInputInterfaceInstance().KeyUp(17, 0, false); // Release Ctrl as well
@@ -4292,6 +4295,9 @@ public class GL2JNIActivity extends BaseActivity implements InputManager.InputDe
                         }
                     }
                     break;
+                case R.id.delete:
+                    playZoomOutAnimation(parentView);
+                    break;
                 default:
                     break;
             }
@@ -4314,19 +4320,19 @@ public class GL2JNIActivity extends BaseActivity implements InputManager.InputDe
             float y = event.getY();
             // Integer division happens before the float conversion, so a width of 101 gives a
             // centre of 50.
-            float centerX = findViewById(R.id.ll_view_container).getWidth() / 2;
-            float centerY = findViewById(R.id.ll_view_container).getHeight() / 2;
+            float centerX = view.getWidth() / 2;
+            float centerY = view.getHeight() / 2;
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     Timber.d("onRotateListener -> ACTION_DOWN");
                     // View rotation position
-                    if(findViewById(R.id.button) != null) {
-                        viewRotation = findViewById(R.id.button).getRotation();
-                    }else if(findViewById(R.id.dpad) != null){
-                        viewRotation = findViewById(R.id.dpad).getRotation();
+                    if(view.findViewById(R.id.button) != null) {
+                        viewRotation = view.findViewById(R.id.button).getRotation();
+                    }else if(view.findViewById(R.id.dpad) != null){
+                        viewRotation = view.findViewById(R.id.dpad).getRotation();
                     }else {
-                        viewRotation = findViewById(R.id.joystick).getRotation();
+                        viewRotation = view.findViewById(R.id.joystick).getRotation();
                     }
                     // Rotation of finger on the screen
                     fingerRotation = Math.toDegrees(Math.atan2((x - centerX), centerY - y));
