@@ -44,7 +44,9 @@ public class HardPingActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void fail() {}
+                                public void fail() {
+                                    showError();
+                                }
                             });
                         } else {
                             showError();
