@@ -496,8 +496,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                                 }
                             }
                         } else {
-                            // Nothing nested was popped, so only the views switch back to the tabs
-                            // here; the activity back stack entry stays.
+                            // Nothing nested was popped, so the activity back stack is cleared and
+                            // the views switch back to the tabs here.
+                            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             toolbar.setTitle(mTadapter.getPageTitle(mpager.getCurrentItem()));
                             mpager.setVisibility(View.VISIBLE);
                             toolbar.setVisibility(View.VISIBLE);
