@@ -96,12 +96,17 @@ public class LoadingActivity extends AppCompatActivity {
 
         timerTask = new TimerTask() {
             public void run() {
-                // replace the running check with a new one that keeps the current tester
-                cancelTaskIfRunning();
-                ConnectionTester cTester = desktopStateCheckingTask != null ? desktopStateCheckingTask.getTester() : null;
-                desktopStateCheckingTask = new DesktopStateCheckingTask();
-                desktopStateCheckingTask.setTester(cTester);
-                desktopStateCheckingTask.execute();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // replace the running check with a new one that keeps the current tester
+                        cancelTaskIfRunning();
+                        ConnectionTester cTester = desktopStateCheckingTask != null ? desktopStateCheckingTask.getTester() : null;
+                        desktopStateCheckingTask = new DesktopStateCheckingTask();
+                        desktopStateCheckingTask.setTester(cTester);
+                        desktopStateCheckingTask.execute();
+                    }
+                });
 
             }
         };
