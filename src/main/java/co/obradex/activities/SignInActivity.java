@@ -33,7 +33,7 @@ public class SignInActivity extends BaseActivity {
         // Check for any extras
         if (getIntent() != null) {
             String page = getIntent().getStringExtra(ARG_PAGE);
-            if (page != null) {
+            if (page != null && savedInstanceState == null) {
                 if (page.equalsIgnoreCase("login")) {
                     startFragment(LogInFragment.newInstance());
                     isPageLoaded = true;
