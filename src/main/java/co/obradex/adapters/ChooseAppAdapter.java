@@ -96,8 +96,8 @@ public class ChooseAppAdapter extends RecyclerView.Adapter<ChooseAppAdapter.View
 
     @Override
     public int getItemCount() {
-        // Never reports fewer than one item: an empty list still counts as 1.
-        return (mList.size() > 0) ? mList.size() : 1;
+        // Reports exactly the number of items in the list.
+        return mList.size();
     }
 
     public void setOnAppSelectedListener(OnAppSelectedListener onAppSelectedListener) {
