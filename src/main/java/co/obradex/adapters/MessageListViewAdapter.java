@@ -79,6 +79,14 @@ public class MessageListViewAdapter extends ArrayAdapter<MessageNotification> im
         final LinearLayout mWatchLayout = (LinearLayout)convertView.findViewById(R.id.watchLayout);
         final LinearLayout mDismissLayout = (LinearLayout)convertView.findViewById(R.id.dismissLayout);
 
+        // A recycled row may have been left expanded, so bind it collapsed as closeMessage leaves it.
+        final LinearLayout.LayoutParams collapsedParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        collapsedParams.weight = 2.0f;
+        mTextLayout.setLayoutParams(collapsedParams);
+        mTimeLayout.setVisibility(View.VISIBLE);
+        mWatchLayout.setVisibility(View.GONE);
+        mDismissLayout.setVisibility(View.GONE);
+
         //Opened notifications use the opened image and normal text, unopened ones are shown in bold
         if(messageNotification.getIsOpened()){
             isOpenedImageView.setImageResource(R.drawable.ad_only_4x);
