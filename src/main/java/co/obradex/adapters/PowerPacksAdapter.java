@@ -59,6 +59,9 @@ public class PowerPacksAdapter extends RecyclerView.Adapter<PowerPacksAdapter.Vi
         viewHolder.runs.setTypeface(FontManager.obtainTypeface(mContext, 3));
         viewHolder.hardware.setTypeface(FontManager.obtainTypeface(mContext, 3));
         viewHolder.bolder.setTypeface(FontManager.obtainTypeface(mContext, 3));
+        if (mList.isEmpty()) {
+            return;
+        }
         final Package mPack = mList.get(position);
 
         // The context must be an Activity for this cast. Each card is one third of the screen
