@@ -54,4 +54,13 @@ public class ErrorDialog extends DefaultDialog {
         }
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Cleared however the dialog goes away (button, back press or its activity finishing).
+        if (mCurrentErrorDialog == this) {
+            mCurrentErrorDialog = null;
+        }
+    }
+
 }
