@@ -114,8 +114,8 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The mapper detector is installed on the shared gamepad context here and set back to null
-        // in onDestroyView.
+        // The mapper detector is installed on the shared gamepad context here and in
+        // onViewCreated, and set back to null in onDestroyView.
         _joystickActionMapperController = new JoystickActionMapperController(getActivity(), this, ObraDex.getGamepadContext().getJoystickHandler());
         ObraDex.getGamepadContext().setJoystickActionMapperDetector(_joystickActionMapperController.getDetector());
     }
@@ -141,6 +141,7 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ObraDex.getGamepadContext().setJoystickActionMapperDetector(_joystickActionMapperController.getDetector());
         initGamePadMapperView();
     }
 
@@ -269,36 +270,52 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
         initDpadButtonImages(this.mDpad2, EMapperType.SHIELD);
         this.mJoystick1.setEditMode(true);
         this.mJoystick2.setEditMode(true);
+        this.mJoystick1.setOnClickListener(this);
+        this.mJoystick2.setOnClickListener(this);
 
         // Each tag is the same key code highlightKey maps to that view. The tag is also sent to
         // the detector, so the two mappings must stay in step.
         this.mBtnRb.setTag(5);
+        this.mBtnRb.setOnClickListener(this);
 
         this.mBtnLb.setTag(4);
+        this.mBtnLb.setOnClickListener(this);
 
         this.mBtnRt.setTag(11);
+        this.mBtnRt.setOnClickListener(this);
 
         this.mBtnLt.setTag(10);
+        this.mBtnLt.setOnClickListener(this);
 
         this.mBtnStart.setTag(9);
+        this.mBtnStart.setOnClickListener(this);
 
         this.mBtnBack.setTag(8);
+        this.mBtnBack.setOnClickListener(this);
 
         this.mDpad1.leftKey.setTag(2);
+        this.mDpad1.leftKey.setOnClickListener(this);
 
         this.mDpad1.rightKey.setTag(1);
+        this.mDpad1.rightKey.setOnClickListener(this);
 
         this.mDpad1.upKey.setTag(3);
+        this.mDpad1.upKey.setOnClickListener(this);
 
         this.mDpad1.downKey.setTag(0);
+        this.mDpad1.downKey.setOnClickListener(this);
 
         this.mDpad2.leftKey.setTag(14);
+        this.mDpad2.leftKey.setOnClickListener(this);
 
         this.mDpad2.rightKey.setTag(15);
+        this.mDpad2.rightKey.setOnClickListener(this);
 
         this.mDpad2.upKey.setTag(12);
+        this.mDpad2.upKey.setOnClickListener(this);
 
         this.mDpad2.downKey.setTag(13);
+        this.mDpad2.downKey.setOnClickListener(this);
 
     }
 
@@ -367,7 +384,7 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
                 // A joystick view is not detected here; it opens a second dialog that asks the
                 // user to move the stick.
                 if (v instanceof JoystickView) {
-                    showMoveAlert(v, "right");
+                    showMoveAlert(v, v.getId() == R.id.joystick1 ? "left" : "right");
                 }
 
             }
