@@ -39,6 +39,7 @@ public class ChangePasswordFragment extends Fragment {
     private ObraDexTextView mPasswordRules, mPasswordUpper, mPasswordLower, mPasswordNumber, mPasswordSpecial, mPasswordLength;
     private boolean mPasswordReqMet;
     private Toast toast;
+    private ObraDexEditText mRulesWatched;
 
     public static ChangePasswordFragment newInstance() {
         return new ChangePasswordFragment();
@@ -97,6 +98,8 @@ public class ChangePasswordFragment extends Fragment {
                 if (!checkPasswordRules(mEtNewPassword)) {
                     mSubmit.setVisibility(View.GONE);
                     mEtNewPassword.setError("Password doesn't meet requirements");
+                } else if (!mEtNewPasswordConfirm.getText().toString().equals(mEtNewPassword.getText().toString())) {
+                    mSubmit.setVisibility(View.GONE);
                 }
             }
         });
@@ -138,6 +141,9 @@ public class ChangePasswordFragment extends Fragment {
                                         @Override
                                         public void success(Main model, Response response) {
                                             mPrefs.setPassword(newPassword);
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
 
                                             toast = Dialogs.toast(getContext(), "Password updated successfully", R.drawable.ic_menu_profile, false);
                                             toast.show();
@@ -173,6 +179,10 @@ public class ChangePasswordFragment extends Fragment {
 
     private boolean checkPasswordRules(final ObraDexEditText mPassword) {
 
+        if (mRulesWatched == mPassword) {
+            return mPasswordReqMet;
+        }
+        mRulesWatched = mPassword;
         mPassword.addTextChangedListener(new TextWatcher() {
 
             private boolean upper = false, lower = false, number = false, special = false, length = false, mBackSpace;
