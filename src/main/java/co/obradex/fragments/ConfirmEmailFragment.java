@@ -82,6 +82,9 @@ public class ConfirmEmailFragment extends Fragment {
                     @Override
                     public void success(Main model, Response response) {
                         Appboy.getInstance(getContext()).logCustomEvent("10a-Resend-confirm-email");
+                        if (getActivity() == null) {
+                            return;
+                        }
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.add(R.id.signin_container, ConfirmEmailFragment.newInstance(true));
                         transaction.commit();
@@ -92,7 +95,7 @@ public class ConfirmEmailFragment extends Fragment {
                     public void failure(RetrofitError error) {
                         Timber.v("error:" + error.toString());
                         if (error.getKind() != RetrofitError.Kind.NETWORK) {
-                            if (error.getResponse().getStatus() == 500) {
+                            if (error.getResponse() != null && error.getResponse().getStatus() == 500) {
                                 Dialogs.show500Error(getContext());
                             }
                             try {
