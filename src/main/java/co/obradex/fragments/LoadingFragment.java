@@ -255,6 +255,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
                 toast.show();
                 savedState.clear();
             }
+            savedState.clear();
             mStatustext.setText("Your SkyComputer is " + event.getStatus() + "...");
             EventBus.getDefault().post(new SkyComputerOff(true));
         }
@@ -307,7 +308,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
                         // Only network failures are shown to the user. Other errors are just
                         // logged.
                         if (error.getKind() == RetrofitError.Kind.NETWORK) {
-                            ToastUtils.showToastLong(context, getContext().getString(R.string.no_internet));
+                            ToastUtils.showToastLong(context, context.getString(R.string.no_internet));
                         }
                     }
                 });
