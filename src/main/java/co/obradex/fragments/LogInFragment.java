@@ -183,6 +183,14 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onPause() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onPause();
+    }
+
     private void init(View view) {
 
         mEmail = (ObraDexEditText) view.findViewById(R.id.emailUserName);
@@ -373,9 +381,10 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
                             public void failure(RetrofitError error) {
 
                                 if (error.getKind() != RetrofitError.Kind.NETWORK) {
-                                    if (error.getResponse().getStatus() == 500)
+                                    if (error.getResponse().getStatus() == 500) {
                                         Dialogs.show500Error(getContext());
-                                    else if (error.getResponse().getStatus() == 423) {
+                                        mLogIn.setClickable(true);
+                                    } else if (error.getResponse().getStatus() == 423) {
                                         setUiForSpeedTest();
                                     } else if (error.getResponse().getStatus() == 424) {
 
@@ -398,6 +407,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
                                             mLogIn.setClickable(true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            mLogIn.setClickable(true);
                                         }
 
                                     }
