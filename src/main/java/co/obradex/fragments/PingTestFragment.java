@@ -110,6 +110,10 @@ public class PingTestFragment extends Fragment {
     // Registration is guarded because EventBus rejects registering the same subscriber twice, and
     // onResume runs again after every pause.
     if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    if (dataCenterTestingTask != null && dataCenterTestingTask.isCancelled()) {
+      dataCenterTestingTask = new DataCenterTestingTask(getContext(), dataCenters, isItRerun, false);
+      dataCenterTestingTask.execute();
+    }
     // mVideo is set in onCreateView, which always runs before onResume.
     if(!mVideo.isPlaying())  mVideo.start();
 
@@ -123,6 +127,7 @@ public class PingTestFragment extends Fragment {
   @Override public void onPause() {
     super.onPause();
     if (toast != null) toast.cancel();
+    if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     if (mVideo.isPlaying())mVideo.stopPlayback();
     if (dataCenterTestingTask != null){
       // cancel(true) on a running task means onPostExecute is skipped, so results are not applied
@@ -341,6 +346,12 @@ public class PingTestFragment extends Fragment {
       super.onPreExecute();
       Timber.d("Data Center Testing Started...");
       datacentersSpeedTest = new DatacentersSpeedTest();
+    }
+
+    @Override
+    protected void onCancelled(Boolean result) {
+      super.onCancelled(result);
+      datacentersSpeedTest.Destroy();
     }
 
     @Override
