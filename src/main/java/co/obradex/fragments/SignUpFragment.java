@@ -363,11 +363,15 @@ public class SignUpFragment extends Fragment implements DatePickerDialog.OnDateS
                 GeneralUtils.checkPrefsForDeviceIdEmail(getContext(), mPrefs);
                 if (TextUtils.isEmpty(mMonth.getText().toString().trim()) || TextUtils.isEmpty(mDay.getText().toString().trim()) || TextUtils.isEmpty(mYear.getText().toString().trim())) {
                     ToastUtils.showToastLong(getContext(), "Please enter a valid date");
+                    mBtnFirstPage.setClickable(true);
+                    return;
                 } else if (isUserOver13(mMonth.getText().toString().trim(), mDay.getText().toString().trim(), mYear.getText().toString().trim())) {
                     mPrefs.setAgeVerification(true);
                 } else {
                     mPrefs.setAgeVerification(false);
                     Dialogs.showDialogForUnder13(getContext());
+                    mBtnFirstPage.setClickable(true);
+                    return;
                 }
                 mPrefs.setUserName(mTextUsername);
                 mPrefs.setEmail(mEmail.getText().toString().trim());
@@ -399,6 +403,9 @@ public class SignUpFragment extends Fragment implements DatePickerDialog.OnDateS
                                 ToastUtils.showToastLong(getContext(), getString(R.string.no_internet));
                                 break;
                             default:
+                                if (error.getResponse() == null) {
+                                    break;
+                                }
                                 if (error.getResponse().getStatus() == 400) {
                                     String json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                                     Gson gson = new Gson();
@@ -516,9 +523,11 @@ public class SignUpFragment extends Fragment implements DatePickerDialog.OnDateS
                         mPrefs.setPassword(mTextPassword);
 
                     }else{
+                        mIsReadyToSubmit = false;
                         mConfirmPassword.setError("Passwords don't match");
                     }
                 } else {
+                    mIsReadyToSubmit = false;
                     mPassword.setError("Please see password requirements");
                 }
             }
@@ -530,7 +539,8 @@ public class SignUpFragment extends Fragment implements DatePickerDialog.OnDateS
                 mTextPassword = mPassword.getText().toString().trim();
                 mTextCofirmPassword = mConfirmPassword.getText().toString().trim();
                 if (isNotNullOrEmpty(mTextPassword)) {
-                    if (mIsReadyToSubmit) {
+                    if (mIsReadyToSubmit && arePasswordsMatch(mTextPassword, mTextCofirmPassword, mConfirmPassword)) {
+                        mPrefs.setPassword(mTextPassword);
                         Appboy.getInstance(getContext()).logCustomEvent("6a-Password-success");
                         Dialogs.showTermsConditions(getContext());
                     }
@@ -615,6 +625,7 @@ public class SignUpFragment extends Fragment implements DatePickerDialog.OnDateS
         // Calendar months are zero-based, the entered month is 1-12
         Calendar dob = Calendar.getInstance();
         dob.set(birth_year, birth_month - 1, birth_day);
+        mPrefs.setDOB("" + birth_month + '/' + birth_day + '/' + birth_year);
 
         String retrievedDob = mPrefs.getDOB();
         if (!TextUtils.isEmpty(retrievedDob)) {
