@@ -304,7 +304,8 @@ public class SkyComputerFragment extends NetworkFragmentBase implements InputMan
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         if (mPrefs.getTimeout() > 0) {
-            mTimeOutSpinner.setSelection(1, true);
+            int timeout = mPrefs.getTimeout();
+            mTimeOutSpinner.setSelection(timeout == 5 ? 0 : timeout == 20 ? 2 : timeout == 60 ? 3 : 1, true);
             ((AppCompatTextView) mTimeOutSpinner.getSelectedView()).setText(
                     String.format("%s %s %s", getString(R.string.skycomputer_timeout),
                             mPrefs.getTimeout(), getString(R.string.min)));
@@ -578,7 +579,7 @@ public class SkyComputerFragment extends NetworkFragmentBase implements InputMan
         // 3.
         int bitrateMb = mCommonPrefs.getVideoBitrate() / 1024 / 1024;
         mManualBitrateValue.setText(bitrateMb + " " + getContext().getString(R.string.Mb_s));
-        mManualBitRate.setProgress(bitrateMb);
+        mManualBitRate.setProgress(bitrateMb - 1);
     }
 
 
