@@ -314,6 +314,10 @@ public class FirstSignUpFragment extends NetworkFragmentBase implements DatePick
                     // filled-in form.
                     @Override
                     public void success() {
+                        if (getActivity() == null) {
+                            mBtnContinue.setLoading(false);
+                            return;
+                        }
                         //SEGMENT EVENT
                         Analytics.with(getActivity()).track("SignUp.2.Submit-Personal-Info");
 
@@ -321,7 +325,7 @@ public class FirstSignUpFragment extends NetworkFragmentBase implements DatePick
                                 .beginTransaction()
                                 .replace(R.id.signin_container, SecondSignUpFragment.newInstance(firstName,lastName,username,email,dob), "ping_test_fragment")
                                 .addToBackStack(null)
-                                .commit();
+                                .commitAllowingStateLoss();
                     }
 
                     @Override
