@@ -197,6 +197,13 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
         mDpad2.upKey.setTag(12);
         mDpad2.downKey.setTag(13);
 
+        for (View key : new View[]{mBtnRb, mBtnLb, mBtnRt, mBtnLt, mBtnStart, mBtnBack,
+                mDpad1.leftKey, mDpad1.rightKey, mDpad1.upKey, mDpad1.downKey,
+                mDpad2.leftKey, mDpad2.rightKey, mDpad2.upKey, mDpad2.downKey,
+                mJoystick1, mJoystick2}) {
+            key.setOnClickListener(this);
+        }
+
     }
 
 
@@ -233,7 +240,7 @@ public class CallibrateControllerFragment extends Fragment implements View.OnCli
                 }
                 customDialog.dismiss();
                 if (v instanceof ObraDexJoystickView) {
-                    showMoveAlert(v, "right");
+                    showMoveAlert(v, v.getId() == R.id.joystick1 ? "left" : "right");
                 }
             }
 
