@@ -386,20 +386,23 @@ public class JavaAndroidApp {
 
     /**
      * Teardown order: polling is removed before destroy(_selfId), so the runnable can never pass a
-     * handle that has already been released. If _selfId is already 0, nothing is released and
-     * objectCreated stays set.
+     * handle that has already been released. If _selfId is already 0, the native calls are
+     * skipped, but polling is still removed, the renderers released and objectCreated cleared.
      */
     public void JavaAndroidAppDestructor() {
         Timber.d("JavaAndroidAppDestructor");
-        if (!Valid())
+        boolean valid = Valid();
+        if (!valid && _audioRenderImpl == null)
             return;
-        _iface.Destroy();
+        if (valid)
+            _iface.Destroy();
         _serviceHandler.removeCallbacks(_serviceRunnable);
         if (_vars != null) {
             _vars.Destructor();
             _vars = null;
         }
-        destroy(_selfId);
+        if (valid)
+            destroy(_selfId);
         _videoRenderImpl.Destructor();
         _videoRenderImpl = null;
         _audioRenderImpl.Destructor();
