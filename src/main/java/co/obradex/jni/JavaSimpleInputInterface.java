@@ -6,6 +6,7 @@ import android.os.Looper;
 import co.obradex.ObraDex;
 import co.obradex.model.Device.DeviceEventsListener;
 
+import java.util.HashMap;
 import java.util.HashSet;
 
 import timber.log.Timber;
@@ -411,6 +412,8 @@ public class JavaSimpleInputInterface implements DeviceEventsListener
 
 		// The key is added after posting. The first check is 500 ms away, so the set already holds
 		// it by then.
+		Runnable previous = keysRepeatCallbacks.put(key, runnable);
+		if (previous != null) mainLooperHandler.removeCallbacks(previous);
 		mainLooperHandler.postDelayed(runnable, 500);
 		keysRepeatRunnable.add(key);
 	}
@@ -520,6 +523,10 @@ public class JavaSimpleInputInterface implements DeviceEventsListener
 	 * Holds String.valueOf(vkey) for each key whose repeater should keep firing.
 	 */
 	private HashSet<String> keysRepeatRunnable = new HashSet<String>();
+	/**
+	 * The latest repeater posted for each key, so a new press replaces the earlier chain.
+	 */
+	private HashMap<String, Runnable> keysRepeatCallbacks = new HashMap<String, Runnable>();
 
 	/**
 	 * Every change sends the full state of all buttons and all 16 axes, not just the part that
