@@ -24,7 +24,7 @@ public class OnTouchListenerToSimpleKeyboardEvent implements View.OnTouchListene
 		// The event is still consumed, so the rest of the gesture keeps coming to this listener.
 		if (_activity.getJavaSimpleInputInterfaceInstance() == null) return true;
 
-		// Only ACTION_UP releases the key; any other action leaves it held and repeating.
+		// Only ACTION_UP or ACTION_CANCEL releases the key; any other action leaves it held and repeating.
 		switch(event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -33,6 +33,7 @@ public class OnTouchListenerToSimpleKeyboardEvent implements View.OnTouchListene
 		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			_activity.getJavaSimpleInputInterfaceInstance().KeyUp(_vkey, _scancode, _extended);
 			break;
 		}
