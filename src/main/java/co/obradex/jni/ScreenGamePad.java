@@ -1619,19 +1619,14 @@ public class ScreenGamePad {
         public boolean onTouch(View v, MotionEvent event) {
             float x = event.getX();
             float y = event.getY();
-            float centerX = activity.findViewById(R.id.ll_view_container).getWidth() / 2;
-            float centerY = activity.findViewById(R.id.ll_view_container).getHeight() / 2;
+            View controlContainer = findControlContainer(v);
+            float centerX = controlContainer.getWidth() / 2;
+            float centerY = controlContainer.getHeight() / 2;
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     Timber.d("onRotateListener -> ACTION_DOWN");
-                    if (activity.findViewById(R.id.button) != null) {
-                        viewRotation = activity.findViewById(R.id.button).getRotation();
-                    } else if (activity.findViewById(R.id.dpad) != null) {
-                        viewRotation = activity.findViewById(R.id.dpad).getRotation();
-                    } else {
-                        viewRotation = activity.findViewById(R.id.joystick).getRotation();
-                    }
+                    viewRotation = view.getRotation();
                     // atan2(dx, -dy) is 0° with the finger straight above the centre and grows
                     // clockwise, since screen y points down. A finger right of centre at the same
                     // height gives 90°.
@@ -1656,6 +1651,18 @@ public class ScreenGamePad {
                     break;
             }
             return true;
+        }
+
+        private View findControlContainer(View start) {
+            View current = start;
+            while (current != null) {
+                View found = current.findViewById(R.id.ll_view_container);
+                if (found != null) {
+                    return found;
+                }
+                current = current.getParent() instanceof View ? (View) current.getParent() : null;
+            }
+            return activity.findViewById(R.id.ll_view_container);
         }
     }
 
