@@ -47,12 +47,13 @@ public class DummyUser {
 
     public void unregister()
     {
-        // _selfId is not reset after unregistering, so a later autoRegister call will not register
+        // _selfId is reset after unregistering, so a later autoRegister call can register
         // this user again.
         if ( _app.Valid() && _selfId != 0)
         {
             unregisterVariableUser(_app.GetSelfId(), _selfId);
         }
+        _selfId = 0;
     }
 
     public void addListener(DummyUserVariableListener listener)
