@@ -182,11 +182,6 @@ public class Datacenters {
 				{
 					updateCallback.fail();
 				}
-				
-				if (updateCallback != null)
-				{
-					updateCallback.success();
-				}
 			}
 		});
 		task.execute();
