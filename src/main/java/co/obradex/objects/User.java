@@ -267,9 +267,15 @@ public class User implements NetworkErrorListener {
         ObraDex.getInstance().getSkyComputer().updateServerStatus("");
         accessToken = "";
         refreshToken = "";
-        if (!mPrefs.getRememberMe())
-            ObraDexPreferences.getInstance();
-        else
+        if (!mPrefs.getRememberMe()) {
+            mPrefs.setPassword("");
+            mPrefs.setEmail("");
+            mPrefs.setUserName("");
+            mPrefs.setFirstName("");
+            mPrefs.setLastName("");
+            mPrefs.setUserID("");
+            mPrefs.setAvatarLink("");
+        } else
             mPrefs.setPassword("");
 
         if (showSignIn) {
@@ -574,7 +580,7 @@ public class User implements NetworkErrorListener {
     public void handleChangeEmailResponse(ChangeEmailResponse response) {
         String savePass = ((ChangeEmailRequest) response.request).email;
 
-        ObraDexPreferences.getInstance();
+        mPrefs.setEmail(savePass);
 
         if (changeEmailCallback != null)
             changeEmailCallback.success();
