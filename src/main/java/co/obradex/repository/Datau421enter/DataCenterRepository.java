@@ -100,8 +100,8 @@ public class DataCenterRepository {
 
                     }
 
-                    // The speed test runs inside this response callback, not on the thread that
-                    // called updateDataCenters.
+                    // The speed test is started from this response callback and runs on a
+                    // worker thread.
                     runSpeedTest(status, dataCenters);
                 } else {
                     status.fail(NetworkError.BASE_ERROR, "Not possible to update list of datacenters.");
@@ -126,6 +126,7 @@ public class DataCenterRepository {
         if (dataCenters.isEmpty()) {
             status.fail(NetworkError.BASE_ERROR, "Datacenters list is empty");
         } else {
+            new Thread(() -> {
             for (DataCenter dc : dataCenters) {
                 // Pings are read back by name below, so datacenter names need to be unique within
                 // the list.
@@ -156,6 +157,7 @@ public class DataCenterRepository {
             this.speedTestStr = speedTest.toString();
 
             checkSpeedPassing(status, dataCenters);
+            }).start();
         }
     }
 
