@@ -3,6 +3,7 @@ package co.obradex.service;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.arch.lifecycle.LifecycleService;
+import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -46,6 +47,8 @@ public class UserService extends LifecycleService implements Runnable {
     private SkyComputerRepository skyComputerRepository;
 
     private NotificationManager mNotifyMgr;
+
+    private LiveData<?> mRequest;
 
     private int timeout;
 
@@ -194,11 +197,17 @@ public class UserService extends LifecycleService implements Runnable {
     }
 
     private void sendGetTasksRequest() {
-        userRepository.getTasks().observe(this, this::handleSkyCoreListResponse);
+        observeRequest(userRepository.getTasks());
     }
 
     private void sendSkyDashRequest() {
-        userRepository.getSkyDash().observe(this, this::handleSkyCoreListResponse);
+        observeRequest(userRepository.getSkyDash());
+    }
+
+    private <T extends Status> void observeRequest(LiveData<T> request) {
+        if (mRequest != null) mRequest.removeObservers(this);
+        mRequest = request;
+        request.observe(this, this::handleSkyCoreListResponse);
     }
 
     /**
