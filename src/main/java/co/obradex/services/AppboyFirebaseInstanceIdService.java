@@ -7,7 +7,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import timber.log.Timber;
 
 /**
- * Fetches a token scoped to the given sender and "FCM"; any failure is only logged, and nothing
+ * Fetches the token for the app's own sender; any failure is only logged, and nothing
  * here retries the registration.
  */
 public class AppboyFirebaseInstanceIdService extends FirebaseInstanceIdService {
@@ -16,7 +16,7 @@ public class AppboyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Register the refreshed FCM token with Appboy so push messages keep reaching this device.
         try {
-            String token = FirebaseInstanceId.getInstance().getToken("YOUR_FCM_SENDER_ID", "FCM");
+            String token = FirebaseInstanceId.getInstance().getToken();
             Timber.v("firebase token:" + token);
             Appboy.getInstance(getApplicationContext()).registerAppboyPushMessages(token);
 

@@ -24,6 +24,15 @@ public class FirebaseInstanceId {
         return instance;
     }
 
+    /** The token for the app's own sender, the one its Firebase options name. */
+    public String getToken() {
+        try {
+            return getToken("default", "FCM");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public synchronized String getToken(String authorizedEntity, String scope) throws IOException {
         String key = authorizedEntity + "/" + scope;
         String token = tokens.get(key);
