@@ -125,11 +125,12 @@ public class RSSFeedParser {
                             String sample = xpp.nextText();
                             // Takes the text between the first " src=" and the first " class=",
                             // then strips the quotes: <img src="a.jpg" class="x"> gives a.jpg. If
-                            // class is missing or comes before src, substring throws and the whole
-                            // parse fails.
-                            String imagePath = sample.substring(
-                                    sample.indexOf(" src=") + 5,
-                                    sample.indexOf(" class="));
+                            // src or class is missing, or class comes before src, the image is
+                            // left null.
+                            int srcIndex = sample.indexOf(" src=");
+                            int classIndex = sample.indexOf(" class=");
+                            String imagePath = srcIndex >= 0 && classIndex >= srcIndex + 5
+                                    ? sample.substring(srcIndex + 5, classIndex) : null;
                             Timber.v("imageLink:"+imagePath);
                             Timber.v("sampleText:"+sample);
                             if (imagePath!=null)
