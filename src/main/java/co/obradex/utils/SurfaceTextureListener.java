@@ -22,6 +22,8 @@ public class SurfaceTextureListener implements TextureView.SurfaceTextureListene
     }
     
     void ReInitRenderers(SurfaceTexture surface) {
+		if(app.getJavaAndroidAppInstance() == null)
+			return;
 		app.getJavaAndroidAppInstance().DeinitRenderers();
         Surface s = new Surface(surface);
 		app.getJavaAndroidAppInstance().InitRenderers(s);
