@@ -110,8 +110,8 @@ public class ChooseAppAdapter extends RecyclerView.Adapter<ChooseAppAdapter.View
 
     @Override
     public int getItemCount() {
-        // An empty list still reports one item.
-        return (mList.size() > 0) ? mList.size() : 1;
+        // An empty list reports no items.
+        return mList.size();
     }
 
     public void setOnAppSelectedListener(OnAppSelectedListener onAppSelectedListener) {
