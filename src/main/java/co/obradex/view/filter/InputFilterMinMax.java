@@ -21,9 +21,10 @@ public class InputFilterMinMax implements InputFilter {
   public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                              int dend) {
     try {
-      // The candidate value is the existing text followed by the new characters, e.g. "4" then
-      // typed "2" gives 42.
-      int input = Integer.parseInt(dest.toString() + source.toString());
+      // The candidate value is the existing text with the replaced range swapped for the new
+      // characters, e.g. "4" then typed "2" gives 42.
+      int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+          + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
       if (isInRange(min, max, input)) {
         return null;
       }
