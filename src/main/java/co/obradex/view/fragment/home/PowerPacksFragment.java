@@ -154,6 +154,9 @@ public class PowerPacksFragment extends BaseFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (mAdapter == null) {
+            return;
+        }
         // The list is rebuilt before padding and orientation are reapplied.
         resetRecyclerView();
         updateUiForOrientationChange();
