@@ -164,7 +164,9 @@ public class UpSellFragment extends BaseFragment {
         // 2.
         if (!userViewModel.getUser().upsellPlans.isEmpty()) {
             initPopularPlanOption1UI(userViewModel.getUser().upsellPlans.get(0));
-            initPopularPlanOption2UI(userViewModel.getUser().upsellPlans.get(1));
+            if (userViewModel.getUser().upsellPlans.size() > 1) {
+                initPopularPlanOption2UI(userViewModel.getUser().upsellPlans.get(1));
+            }
         }
 
 
