@@ -250,8 +250,9 @@ public class SkyComputerFragment extends BaseFragment implements View.OnClickLis
         }
 
         // The data center can only be changed while the desktop is OFF or EMPTY.
-        if (skyComputerViewModel.getDesktopStatus() == DesktopStatus.OFF ||
-                skyComputerViewModel.getDesktopStatus() == DesktopStatus.EMPTY) {
+        if (!goToSettings && !skyComputerViewModel.isForceConnect() &&
+                (skyComputerViewModel.getDesktopStatus() == DesktopStatus.OFF ||
+                skyComputerViewModel.getDesktopStatus() == DesktopStatus.EMPTY)) {
             mLlChangeDataCenter.setVisibility(View.VISIBLE);
             dividerChangeDataCenter.setVisibility(View.VISIBLE);
         } else {
