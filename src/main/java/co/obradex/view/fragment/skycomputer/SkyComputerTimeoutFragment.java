@@ -99,8 +99,8 @@ public class SkyComputerTimeoutFragment extends BaseFragment implements View.OnC
 
 
 	/**
-	 * The check marks change at once, before the request. On FAIL they are not rolled back, so
-	 * skyComputerViewModel keeps its old value while the UI shows the new one.
+	 * The check marks change at once, before the request. On FAIL they are set back to match the
+	 * value skyComputerViewModel still keeps.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -161,6 +161,12 @@ public class SkyComputerTimeoutFragment extends BaseFragment implements View.OnC
 					if (status.error == NetworkError.BASE_ERROR) {
 						ToastUtils.showToast(getActivity(), status.message);
 					}
+					int storedTimeout = skyComputerViewModel.getTimeout();
+					rbTimeoutFive.setChecked(storedTimeout == 5);
+					rbTimeoutTen.setChecked(storedTimeout == 10);
+					rbTimeoutTwenty.setChecked(storedTimeout == 20);
+					rbTimeoutHour.setChecked(storedTimeout == 60);
+					rbTimeoutNone.setChecked(storedTimeout == -1);
 					break;
 			}
 		});
