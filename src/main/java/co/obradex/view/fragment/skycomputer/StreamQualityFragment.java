@@ -244,7 +244,7 @@ public class StreamQualityFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setBitrateSettings() {
-        userViewModel.getSettings().setAutoQualityEnable(false);
+        userViewModel.getSettings().setAutoQualityEnable(userViewModel.getSettings().getVideoStreamPreset() == PRESET_AUTO);
 
         // The stored bitrate is in bits per second and the seek bar works in whole Mb/s (1 Mb =
         // 1024 * 1024 here). Integer division truncates, so 3145728 shows as 3 and 3500000 also
