@@ -223,12 +223,16 @@ public class ObraDexDPadView extends RelativeLayout
         invalidate();
         // The listener fires only on down and up, never on move. On up it gets the centered
         // values: power 0, and angle 0 when the center is not below centerY.
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             xPosition = (int) centerX;
             yPosition = (int) centerY;
-            if (onJoystickMoveListener != null)
-                onJoystickMoveListener.onValueChanged(event, getAngle(), getPower(), getDirection());
+            if (onJoystickMoveListener != null) {
+                MotionEvent upEvent = MotionEvent.obtain(event);
+                upEvent.setAction(MotionEvent.ACTION_UP);
+                onJoystickMoveListener.onValueChanged(upEvent, getAngle(), getPower(), getDirection());
+                upEvent.recycle();
+            }
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             if (onJoystickMoveListener != null)
