@@ -61,6 +61,7 @@ public class ObraDexJoystickView extends View implements Runnable {
 
 	public ObraDexJoystickView(Context context) {
 		super(context);
+		initJoystickView(context);
 	}
 
 	public ObraDexJoystickView(Context context, AttributeSet attrs) {
@@ -75,7 +76,7 @@ public class ObraDexJoystickView extends View implements Runnable {
 	}
 
 	/**
-	 * Called only by the attribute constructors.
+	 * Called by every constructor.
 	 */
 	protected void initJoystickView(Context context) {
 		mainCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -186,7 +187,7 @@ public class ObraDexJoystickView extends View implements Runnable {
 
 			// The position is reset before the listener is called, so the release reports power 0
 			// and angle 0.
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				//back to center
 				xPosition = (int) centerX;
 				yPosition = (int) centerY;
@@ -351,6 +352,12 @@ public class ObraDexJoystickView extends View implements Runnable {
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		thread.interrupt();
+		super.onDetachedFromWindow();
 	}
 
 	public void setEditMode(boolean isEditModeEnabled) {
