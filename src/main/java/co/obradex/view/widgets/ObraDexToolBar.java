@@ -11,10 +11,10 @@ import co.obradex.utils.FontManager;
 
 public class ObraDexToolBar extends Toolbar {
     /**
-     * Field initializers run after super() returns, so getContext() is already set here. This view
-     * takes the place of the inherited title.
+     * Created on first use, which may happen inside the parent constructor when a title is set. This
+     * view takes the place of the inherited title.
      */
-    private ObraDexTextView titleView = new ObraDexTextView(getContext());
+    private ObraDexTextView titleView;
 
     public ObraDexToolBar(Context context) {
         this(context, null);
@@ -27,6 +27,7 @@ public class ObraDexToolBar extends Toolbar {
     public ObraDexToolBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
+        if (titleView == null) titleView = new ObraDexTextView(getContext());
         titleView.setTypeface(FontManager.obtainTypeface(getContext(), 3));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setAllCaps(true);
@@ -44,6 +45,7 @@ public class ObraDexToolBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) titleView = new ObraDexTextView(getContext());
         titleView.setText(title);
     }
 
