@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import timber.log.Timber;
@@ -255,6 +256,12 @@ public class ObraDexZoomView extends FrameLayout {
                     // the centre 50 child pixels.
                     this.smoothZoomX -= dx / zoom;
                     this.smoothZoomY -= dy / zoom;
+                    // Children receive a cancel once the finger leaves the touch slop, so a pan
+                    // never ends as a touch on them.
+                    if (Math.hypot(x - touchStartX, y - touchStartY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                        ev.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(ev);
+                    }
                     return true;
                 }
                 break;
