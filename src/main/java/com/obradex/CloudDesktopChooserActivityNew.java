@@ -322,7 +322,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
         if (hardDisk != null && hardDisk.getOs() != null && hardDisk.getOs().equalsIgnoreCase("Windows")) {
 
             boolean found = false;
-            for (VmState vmState : clientInfo.getAllVmStates()) {
+            for (VmState vmState : clientInfo != null ? clientInfo.getAllVmStates() : new ArrayList<VmState>()) {
                 if (hardDisk.getState().equalsIgnoreCase(vmState.getName())) {
                     found = true;
                     break;
@@ -505,13 +505,13 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
 
             List<Desktop> desktops;
 
-            if (desktopInfo == null) {
+            if (desktopInfo == null || desktopInfo.getDesktops() == null) {
                 desktops = clientInfo.getDesktops();
             } else {
                 desktops = desktopInfo.getDesktops();
             }
 
-            for (Desktop desktop : desktops) {
+            for (Desktop desktop : desktops != null ? desktops : new ArrayList<Desktop>()) {
 
                 if (desktop.getOs().equalsIgnoreCase("Windows")) {
 
@@ -1264,6 +1264,14 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
             });
         }
 
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                numberOfDialogs--;
+            }
+        });
+
         builder.create().show();
     }
 
@@ -1308,10 +1316,10 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
     }
 
     /**
-     * This only assigns a new Timer, so callers that may have one running cancel it first, as
-     * startDesktopStateChecking does.
+     * Any running Timer is cancelled before a new one is assigned, so only one poller runs.
      */
     public void startDesktopStateCheckTimer() {
+        stopTimerTask();
         timer = new Timer();
         Timber.e("Client Info Response : " + clientInfo);
         initializeTimerTask();
@@ -1321,6 +1329,7 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
     }
 
     public void startMessageCheckTimer() {
+        stopMessageCheckTimerTask();
         messageCheckTimer = new Timer();
         initializeMessageCheckTimerTask();
         // The first message fetch runs after 1 s, then every 10 s.
