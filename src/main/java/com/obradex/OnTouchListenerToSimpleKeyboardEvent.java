@@ -24,13 +24,14 @@ class OnTouchListenerToSimpleKeyboardEvent implements View.OnTouchListener
     {
         if(_activity.getJavaSimpleInputInterfaceInstance()!=null)
         {
-            // Only DOWN and UP send events; move, cancel and other actions send nothing.
+            // Only DOWN, UP and CANCEL send events; move and other actions send nothing.
             switch (event.getAction())
             {
                 case MotionEvent.ACTION_DOWN:
                     _activity.getJavaSimpleInputInterfaceInstance().KeyDown(_vkey,_scancode,_extended);
                 break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     _activity.getJavaSimpleInputInterfaceInstance().KeyUp(_vkey,_scancode,_extended);
                 break;
