@@ -171,6 +171,21 @@ public class SkyComputerConfigurationDialog extends DialogFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages are reused without getItem, so the listeners are attached here as well.
+            Object item = super.instantiateItem(container, position);
+            if(item instanceof PlanPickerFragment)
+                ((PlanPickerFragment) item).setOnPlanSelectionListener(this);
+            if(item instanceof LayoutPickerDialog)
+                ((LayoutPickerDialog) item).setOnLayoutSelectionListener(this);
+            if(item instanceof SteamAccountDialog)
+                ((SteamAccountDialog) item).setOnSteamAccountOptionSelectionListener(this);
+            if(item instanceof DataCenterPickerFragment)
+                ((DataCenterPickerFragment) item).setOnDataCenterSelectionListener(this);
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }
