@@ -311,6 +311,7 @@ public class ControllerMapperFragment extends Fragment implements JoystickAction
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_controller_mapper, container, false);
         ButterKnife.bind(this, view);
+        ObraDex.getDeviceComponent().deviceRepository().setJoystickActionMapperDetector(_joystickActionMapperController.getDetector());
         return view;
     }
 
