@@ -104,7 +104,7 @@ public class ControllerSettingFragment extends BaseFragment {
 
     /**
      * Shows the entries of array_gesture_function and writes the picked one into sender. The
-     * choice only changes the displayed text here.
+     * choice is also stored in obraDexGesture and saved to preferences.
      */
     private void showGestureList(final TextView sender) {
         AlertDialog.Builder builder =
@@ -119,6 +119,12 @@ public class ControllerSettingFragment extends BaseFragment {
                 // Index i refers to the same string array that filled gestureActionList in
                 // onCreate, so get(i) stays in range.
                 sender.setText(gestureActionList.get(i));
+                if (sender == mTvOneFingerTap) {
+                    obraDexGesture.ValOneFingerTap = gestureActionList.get(i);
+                } else {
+                    obraDexGesture.ValTouchHoldRelease = gestureActionList.get(i);
+                }
+                mPreferences.setGestureMap(new Gson().toJson(obraDexGesture));
             }
         });
 
