@@ -533,6 +533,18 @@ public class DashboardFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof DashboardItemFragment) {
+                ((DashboardItemFragment) item).setOnDashboardItemClickListener(this);
+            }
+            if (item instanceof Fragment) {
+                fragments.set(position, (Fragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public void onDashboardItemClick(View v, int pos) {
             if (onDashboardItemClickListener != null) {
                 onDashboardItemClickListener.onDashboardItemClick(v, pos);
