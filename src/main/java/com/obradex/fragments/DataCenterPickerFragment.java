@@ -56,6 +56,7 @@ public class DataCenterPickerFragment extends Fragment {
     DataCenter selectedDataCenter = null;
     private OnDataCenterSelectionListener onDataCenterSelectionListener;
     private DataCenterTestingTask dataCenterTestingTask;
+    private boolean dataCenterTestPending = false;
     /**
      * Pings, order and selectability are written into these same objects in place after the speed
      * test.
@@ -204,11 +205,23 @@ public class DataCenterPickerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Only a running task is cancelled. cancel(true) interrupts the worker, and a cancelled
-        // AsyncTask skips onPostExecute. Clearing the field means onResume does not restart the
-        // test; only onViewCreated does.
+        // AsyncTask skips onPostExecute. The test is marked pending so onResume starts it again.
         if (dataCenterTestingTask != null && dataCenterTestingTask.getStatus() == AsyncTask.Status.RUNNING) {
             dataCenterTestingTask.cancel(true);
             dataCenterTestingTask = null;
+            dataCenterTestPending = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (dataCenterTestPending) {
+            dataCenterTestPending = false;
+            if (dataCenterTestingTask == null) {
+                dataCenterTestingTask = new DataCenterTestingTask(dataCenters);
+                dataCenterTestingTask.execute();
+            }
         }
     }
 
