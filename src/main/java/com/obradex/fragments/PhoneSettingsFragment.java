@@ -202,6 +202,11 @@ public class PhoneSettingsFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                // nothing chosen, keep the current timeout
+                if (selectedTimeoutIndex < 0){
+                    return;
+                }
+
                 // update selected index
                 currentTimeoutIndex = selectedTimeoutIndex;
 
