@@ -287,7 +287,7 @@ public class VideoRenderImplementation {
      * restart is needed.
      */
     public void startRandomActions() {
-        if (_random == null)
+        if (_random == null) {
             _random = new Thread() {
                 @Override
                 public void run() {
@@ -303,6 +303,8 @@ public class VideoRenderImplementation {
                     _random = null;
                 }
             };
+            _random.start();
+        }
     }
 
 }
