@@ -136,12 +136,11 @@ public class DeviceUtils
             }
         } else {
             // For jelly bean and above
-            Intent intent = new Intent(Settings.ACTION_SETTINGS);
-            // From API 17 on, the context must be an Activity or the cast throws
-            // ClassCastException. This branch opens general Settings with request code 0, and an
-            // ActivityNotFoundException is not caught here.
+            Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+            // From API 17 on, any context may be used. This branch opens the airplane-mode screen,
+            // and an ActivityNotFoundException is not caught here.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ((Activity) mContext).startActivityForResult(intent, 0);
+            mContext.startActivity(intent);
         }
     }
     //endregion
