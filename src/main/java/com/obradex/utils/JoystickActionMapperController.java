@@ -101,6 +101,7 @@ public class JoystickActionMapperController {
         // On failure any pending step is dropped, including a stick's vertical step, so the whole
         // mapping starts over.
         if (succeeded == false) {
+            _joystickActionDetector.resetIgnoreList();
             _state = STATE_NONE;
             ToastUtils.showToastShort(context,
                     context.getString(R.string.alert_msg_failed_to_map_btn));
