@@ -100,7 +100,11 @@ public class JoystickActionMapperDetector {
             return false;
         }
 
-        List<InputDevice.MotionRange> motionRanges = ev.getDevice().getMotionRanges();
+        InputDevice device = ev.getDevice();
+        if (device == null) {
+            return false;
+        }
+        List<InputDevice.MotionRange> motionRanges = device.getMotionRanges();
         // The first event only records the baseline and is never reported.
         if (_initialAxisesValues == null) { // no axis values registered
             _initialAxisesValues = new HashMap<>();
