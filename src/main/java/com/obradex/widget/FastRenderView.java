@@ -239,7 +239,8 @@ public class FastRenderView extends TextureView implements Runnable,GestureDetec
             app.SetProperty("Scale.Height", "720");
             app.Connect(serverip, "6666", serverKey);
             while (running) {
-                while (app.GetInputId() == 0) ;
+                while (running && app.GetInputId() == 0) ;
+                if (!running) break;
                 inputIface.SetId(app.GetInputId());
                 editor.putString("AppInputId", String.valueOf(app.GetInputId())).commit();
 
@@ -338,6 +339,7 @@ public class FastRenderView extends TextureView implements Runnable,GestureDetec
                     longpress = false;
                     DetectGesture(lsgView.ValTouchHoldRelease, event);
                 }
+                longpress = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -428,11 +430,11 @@ public class FastRenderView extends TextureView implements Runnable,GestureDetec
     }
 
     /**
-     * Runs the one-finger-tap gesture twice, so a mapped left click becomes two clicks.
+     * Runs the one-finger-tap gesture once more after the one sent by onSingleTapUp for the first
+     * tap, so a mapped left click becomes two clicks.
      */
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        DetectGesture(lsgView.ValOneFingerTap, event);
         DetectGesture(lsgView.ValOneFingerTap, event);
         return false;
     }
