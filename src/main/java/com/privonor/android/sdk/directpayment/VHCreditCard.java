@@ -109,6 +109,8 @@ public class VHCreditCard extends RecyclerView.ViewHolder implements IFormContro
 
     @Override
     public Map<String, Object> getInputs() {
+        if (checkBox.getVisibility() == View.VISIBLE && checkBox.getTag() != null)
+            mXpsMap.put(String.format("xps_%s", checkBox.getTag().toString()), checkBox.isChecked());
         return mXpsMap;
     }
 
