@@ -63,6 +63,8 @@ class PaymentMethodsPresenter implements PaymentMethodsContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mView.setLoadingIndicator(false);
+                        mView.showNoPaymentMethods();
                     }
 
                     @Override
@@ -97,6 +99,7 @@ class PaymentMethodsPresenter implements PaymentMethodsContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        loadPaymentMethods();
                     }
 
                     @Override
