@@ -98,6 +98,7 @@ public class AccountsPresenter implements AccountsContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mView.setLoadingIndicator(false);
                         // An error is shown the same way as an empty list.
                         mView.showNoSavedMethods();
                     }
@@ -160,6 +161,7 @@ public class AccountsPresenter implements AccountsContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mView.setLoadingIndicator(false);
                     }
 
                     @Override
