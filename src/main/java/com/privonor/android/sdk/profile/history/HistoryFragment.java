@@ -55,8 +55,9 @@ public class HistoryFragment extends Fragment implements HistoryContract.View {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // This runs the same paged load as scrolling, so the results are appended.
-                mPresenter.loadOperations();
+                // Cancels requests in flight and runs the presenter's full load from the start.
+                mPresenter.unsubscribe();
+                mPresenter.subscribe();
             }
         });
         return root;
