@@ -75,6 +75,7 @@ public class HistoryPresenter implements HistoryContract.Presenter {
                         e.printStackTrace();
                         // Neither the page nor mIsFirstLoad changes here, so loadOperations stays
                         // inactive until a later subscribe completes.
+                        mHistoryView.setLoadingIndicator(false);
                         mHistoryView.showNoOperations();
                     }
 
@@ -115,6 +116,7 @@ public class HistoryPresenter implements HistoryContract.Presenter {
 
                         @Override
                         public void onError(Throwable e) {
+                            mHistoryView.setLoadingIndicator(false);
                             mHistoryView.showNoOperations();
                         }
 
