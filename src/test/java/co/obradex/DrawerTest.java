@@ -209,6 +209,12 @@ public class DrawerTest {
     }
 
     @Test
+    public void autoStreamQualityStaysOn() throws Exception {
+        run("nav nav_menu_item_skycomputer; click ll_stream_quality; click rb_auto");
+        assertTrue(settings().isAutoQualityModeEnable());
+    }
+
+    @Test
     public void aGamepadOpensTheControllerMap() throws Exception {
         Activity screen = run("gamepad Xbox 360 Controller; nav nav_menu_item_skycomputer");
         assertTrue(shows(screen, screen.getString(R.string.Connected)));
