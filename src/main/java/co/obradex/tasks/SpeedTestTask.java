@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import co.obradex.ObraDex;
 import co.obradex.interfaces.SpeedTestTaskCompleted;
 import co.obradex.jni.DatacentersSpeedTest;
-import co.obradex.network.Datau421enter.response.DataCenterResult;
-import co.obradex.network.Datau421enter.response.SpeedTest;
+import co.obradex.network.DataCenter.response.DataCenterResult;
+import co.obradex.network.DataCenter.response.SpeedTest;
 import co.obradex.network.User.response.DataCenter;
 
 import java.util.ArrayList;

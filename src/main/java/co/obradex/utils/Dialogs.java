@@ -36,7 +36,7 @@ import co.obradex.database.MessageDatabase;
 import co.obradex.events.StatusBar;
 import co.obradex.fragments.PingTestFragment;
 import co.obradex.gsonObjects.BaseResponse;
-import co.obradex.network.Datau421enter.response.DataCenterResult;
+import co.obradex.network.DataCenter.response.DataCenterResult;
 import co.obradex.gsonObjects.Main;
 import co.obradex.objects.MessageNotification;
 import co.obradex.rest.RestClient;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import co.obradex.ObraDex;
 import co.obradex.model.DataCenter;
-import co.obradex.repository.Datau421enter.DataCenterRepository;
+import co.obradex.repository.DataCenter.DataCenterRepository;
 import co.obradex.repository.LiveData.StatusLiveData;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package co.obradex.viewModel;
 
-import co.obradex.repository.Datau421enter.DataCenterRepository;
+import co.obradex.repository.DataCenter.DataCenterRepository;
 
 import dagger.MembersInjector;
 

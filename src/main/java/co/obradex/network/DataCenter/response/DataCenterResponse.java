@@ -1,4 +1,4 @@
-package co.obradex.network.Datau421enter.response;
+package co.obradex.network.DataCenter.response;
 
 import co.obradex.network.Base.GsonObjectBase;
 

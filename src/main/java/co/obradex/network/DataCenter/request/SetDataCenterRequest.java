@@ -1,4 +1,4 @@
-package co.obradex.network.Datau421enter.request;
+package co.obradex.network.DataCenter.request;
 
 public class SetDataCenterRequest {
     /**

@@ -1,16 +1,16 @@
-package co.obradex.repository.Datau421enter;
+package co.obradex.repository.DataCenter;
 
 import co.obradex.jni.DatacentersSpeedTest;
 import co.obradex.model.DataCenter;
 import co.obradex.network.Base.BaseResponse;
-import co.obradex.network.Datau421enter.DataCenterNetwork;
-import co.obradex.network.Datau421enter.request.CheckSpeedTestRequest;
-import co.obradex.network.Datau421enter.request.InitDataCenterRequest;
-import co.obradex.network.Datau421enter.request.SetDataCenterRequest;
-import co.obradex.network.Datau421enter.response.CheckSpeedTestResponse;
-import co.obradex.network.Datau421enter.response.DataCenterResponse;
-import co.obradex.network.Datau421enter.response.DataCenterResult;
-import co.obradex.network.Datau421enter.response.SpeedTest;
+import co.obradex.network.DataCenter.DataCenterNetwork;
+import co.obradex.network.DataCenter.request.CheckSpeedTestRequest;
+import co.obradex.network.DataCenter.request.InitDataCenterRequest;
+import co.obradex.network.DataCenter.request.SetDataCenterRequest;
+import co.obradex.network.DataCenter.response.CheckSpeedTestResponse;
+import co.obradex.network.DataCenter.response.DataCenterResponse;
+import co.obradex.network.DataCenter.response.DataCenterResult;
+import co.obradex.network.DataCenter.response.SpeedTest;
 import co.obradex.network.NetworkError;
 import co.obradex.repository.LiveData.StatusLiveData;
 

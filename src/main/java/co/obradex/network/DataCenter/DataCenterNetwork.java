@@ -1,11 +1,11 @@
-package co.obradex.network.Datau421enter;
+package co.obradex.network.DataCenter;
 
 import co.obradex.network.Base.BaseResponse;
-import co.obradex.network.Datau421enter.request.CheckSpeedTestRequest;
-import co.obradex.network.Datau421enter.request.InitDataCenterRequest;
-import co.obradex.network.Datau421enter.request.SetDataCenterRequest;
-import co.obradex.network.Datau421enter.response.CheckSpeedTestResponse;
-import co.obradex.network.Datau421enter.response.DataCenterResponse;
+import co.obradex.network.DataCenter.request.CheckSpeedTestRequest;
+import co.obradex.network.DataCenter.request.InitDataCenterRequest;
+import co.obradex.network.DataCenter.request.SetDataCenterRequest;
+import co.obradex.network.DataCenter.response.CheckSpeedTestResponse;
+import co.obradex.network.DataCenter.response.DataCenterResponse;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
-package co.obradex.repository.Datau421enter;
+package co.obradex.repository.DataCenter;
 
-import co.obradex.network.Datau421enter.DataCenterNetwork;
+import co.obradex.network.DataCenter.DataCenterNetwork;
 
 import dagger.internal.Factory;
 
