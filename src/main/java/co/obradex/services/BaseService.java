@@ -254,7 +254,7 @@ public class BaseService extends Service implements Runnable {
     private boolean isSkydash =true;
 
     private void GetSkyCore () {
-        Callback<ArrayList<SkyCore>> KB = new Callback<ArrayList<SkyCore>> () {
+        Callback<ArrayList<SkyCore>> callback = new Callback<ArrayList<SkyCore>> () {
             @Override
             public void success (ArrayList<SkyCore> skyCoreResponse , Response response) {
                 if (isSkydash)
@@ -277,7 +277,7 @@ public class BaseService extends Service implements Runnable {
         };
 
         RestClient.getSkyCoreService("https://core.cloudhost.example/api/v1")
-                  .getSkyDash (mPrefs.getAccessToken (), KB);
+                  .getSkyDash (mPrefs.getAccessToken (), callback);
 
     }
 
@@ -313,7 +313,7 @@ public class BaseService extends Service implements Runnable {
         mPrefs.setVm (skaycore.getSkyParams ().getSkyUser ().getUser_events ().getCreatedVm ());
         EventBus.getDefault ().post(new GetTasks (skaycore));
         
-        Callback<Main> KB = new Callback<Main> () {
+        Callback<Main> callback = new Callback<Main> () {
             @Override
             public void success (Main main , Response response) {
                 if (main.getMessage ().equals ("event was already dismissed"))
@@ -329,7 +329,7 @@ public class BaseService extends Service implements Runnable {
             }
         };
         RestClient.getSkyCoreService("https://core.cloudhost.example/api/v1")
-                  .successTask (skaycore.getUuid (), "", KB);
+                  .successTask (skaycore.getUuid (), "", callback);
     }
 
 }
