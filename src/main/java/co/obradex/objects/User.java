@@ -578,9 +578,9 @@ public class User implements NetworkErrorListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleChangeEmailResponse(ChangeEmailResponse response) {
-        String savePass = ((ChangeEmailRequest) response.request).email;
+        String newEmail = ((ChangeEmailRequest) response.request).email;
 
-        mPrefs.setEmail(savePass);
+        mPrefs.setEmail(newEmail);
 
         if (changeEmailCallback != null)
             changeEmailCallback.success();
