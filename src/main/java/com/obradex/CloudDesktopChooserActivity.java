@@ -473,6 +473,8 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
                                 } else if (deleteDesktopResponse.getStatus() == -1 && !activityDestroyed) {
                                     preferences.setIntroStatus(true);
                                     DialogUtils.showAppUpdateAlert(CloudDesktopChooserActivity.this);
+                                } else {
+                                    hideLoading();
                                 }
                             }
                         }
@@ -516,6 +518,8 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
                                 } else if (baseResponse.getStatus() == -1 && !activityDestroyed) {
                                     preferences.setIntroStatus(true);
                                     DialogUtils.showAppUpdateAlert(CloudDesktopChooserActivity.this);
+                                } else {
+                                    hideLoading();
                                 }
                             }
                         }
@@ -544,7 +548,7 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
 
 
         // Polled desktopInfo is preferred over the possibly older clientInfo list. Only the first
-        // Windows desktop is considered, and with no Windows desktop nothing happens.
+        // Windows desktop is considered, and with no list or no Windows desktop nothing happens.
         if (clientInfo != null) {
 
             selectedOS = OS_WINDOWS;
@@ -553,6 +557,9 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
                 desktops = clientInfo.getDesktops();
             }else{
                 desktops = desktopInfo.getDesktops();
+            }
+            if (desktops == null) {
+                return;
             }
             String desktopName = "Windows";
             for(Desktop desktop : desktops){
@@ -776,20 +783,26 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
      */
     public void initializeTimerTask() {
 
-        // Runs on the Timer's thread. Each tick cancels a still-running poll, whose onPostExecute
-        // then never runs, and starts a new one, so at most one response is handled per tick.
+        // The Timer's thread hands each tick to the main thread, where onPause and the poll results
+        // destroy the tester, so the carry-over below can't write back a destroyed one. Each tick
+        // cancels a still-running poll, whose onPostExecute then never runs, and starts a new one,
+        // so at most one response is handled per tick.
         timerTask = new TimerTask() {
             public void run() {
-                cancelTaskIfRunning();
-                ConnectionTester prevTester=null;
-                if(desktopStateCheckingTask != null) {
-                    // getTester and setTester read and write the activity's own tester field, so a
-                    // test in progress carries over to the new task.
-                    prevTester = desktopStateCheckingTask.getTester();
-                }
-                desktopStateCheckingTask = new DesktopStateCheckingTask();
-                desktopStateCheckingTask.setTester(prevTester);
-                desktopStateCheckingTask.execute();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        cancelTaskIfRunning();
+                        ConnectionTester prevTester=null;
+                        if(desktopStateCheckingTask != null) {
+                            // getTester and setTester read and write the activity's own tester
+                            // field, so a test in progress carries over to the new task.
+                            prevTester = desktopStateCheckingTask.getTester();
+                        }
+                        desktopStateCheckingTask = new DesktopStateCheckingTask();
+                        desktopStateCheckingTask.setTester(prevTester);
+                        desktopStateCheckingTask.execute();
+                    }
+                });
             }
         };
     }
@@ -1003,7 +1016,8 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
 
     /**
      * Actions map by index to the positive, negative and neutral buttons; any beyond the third are
-     * ignored. Each button decrements numberOfDialogs and dismisses the message on the server.
+     * ignored. Each button decrements numberOfDialogs and dismisses the message on the server; Back
+     * only decrements it.
      */
     public void showMessagePopUp(final int id, final String title, String msg, final List<Action> actions) {
 
@@ -1047,6 +1061,14 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
                 }
             });
         }
+
+        // Back closes the popup without a button, which must count it as closed too.
+        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                numberOfDialogs--;
+            }
+        });
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
@@ -1095,9 +1117,12 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
             ClientInfoResponse clientInfoResponse = null;
             if (!activityDestroyed) {
                 Timber.d("doInBackground: Getting client information...");
-                // Synchronous call, made here on the AsyncTask's background thread.
-                clientInfoResponse = RestClient.getSkyStackWebServices().getClientInfo(token, "Android-YOUR_APP_ID");
-
+                // Synchronous call, made here on the AsyncTask's background thread. A RetrofitError
+                // leaves the response null, so onPostExecute only hides the loading.
+                try {
+                    clientInfoResponse = RestClient.getSkyStackWebServices().getClientInfo(token, "Android-YOUR_APP_ID");
+                } catch (RetrofitError ignored) {
+                }
             }
             return clientInfoResponse;
         }
@@ -1151,7 +1176,7 @@ public class CloudDesktopChooserActivity extends BaseActivity implements
         protected void onPreExecute() {
             Timber.e("Desktop State Checking...");
             // The token is read in onPreExecute, which runs on the thread that called execute,
-            // here the timer thread.
+            // here the main thread.
             token = preferences.getSkyStackToken();
         }
 

@@ -808,22 +808,28 @@ public class CloudDesktopChooserActivityNew extends BaseActivity implements OnDa
     }
 
     public void initializeTimerTask() {
+        // Each tick goes to the main thread, where onPause and the poll results destroy the
+        // tester, so the carry-over below can't write back a destroyed one.
         timerTask = new TimerTask() {
             public void run() {
-                //Cancel the desktop state checking task if it is running.
-                cancelTaskIfRunning();
-                // The tester is read before the new task is created. That way the replacement task
-                // reuses the tester from the one just cancelled instead of starting a second
-                // connection test.
-                ConnectionTester tester = null;
-                if (desktopStateCheckingTask != null) {
-                    //Carry the tester over from the previous task.
-                    tester = desktopStateCheckingTask.getTester();
-                }
-                desktopStateCheckingTask = new DesktopStateCheckingTask();
-                desktopStateCheckingTask.setTester(tester);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        //Cancel the desktop state checking task if it is running.
+                        cancelTaskIfRunning();
+                        // The tester is read before the new task is created. That way the
+                        // replacement task reuses the tester from the one just cancelled instead
+                        // of starting a second connection test.
+                        ConnectionTester tester = null;
+                        if (desktopStateCheckingTask != null) {
+                            //Carry the tester over from the previous task.
+                            tester = desktopStateCheckingTask.getTester();
+                        }
+                        desktopStateCheckingTask = new DesktopStateCheckingTask();
+                        desktopStateCheckingTask.setTester(tester);
 
-                desktopStateCheckingTask.execute();
+                        desktopStateCheckingTask.execute();
+                    }
+                });
             }
         };
     }
