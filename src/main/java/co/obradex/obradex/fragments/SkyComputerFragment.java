@@ -475,8 +475,9 @@ public class SkyComputerFragment extends Fragment {
                             .setTimeout(mPrefs.getAccessToken(), val, new Callback<BaseResponse>() {
                                 @Override
                                 public void success(BaseResponse baseResponse, Response response) {
-                                    // A response with an empty message shows no toast.
-                                    if (!TextUtils.isEmpty(baseResponse.getMessage())) {
+                                    // A response with an empty message, or one that comes after
+                                    // the screen has closed, shows no toast.
+                                    if (isAdded() && !TextUtils.isEmpty(baseResponse.getMessage())) {
                                         ToastUtils.showToastShort(getActivity(), baseResponse.getMessage());
                                     }
                                     // The stored timeout changes only on success. After a failure
@@ -489,9 +490,9 @@ public class SkyComputerFragment extends Fragment {
                                 @Override
                                 public void failure(RetrofitError error) {
                                     Timber.v("timeoutFailed:" + error.toString());
-                                    // Only network failures are shown to the user; other errors
-                                    // are only logged.
-                                    if (error.getKind() == RetrofitError.Kind.NETWORK) {
+                                    // Only network failures are shown to the user, and only while
+                                    // the screen is open; other errors are only logged.
+                                    if (isAdded() && error.getKind() == RetrofitError.Kind.NETWORK) {
                                         ToastUtils.showToastLong(getContext(),
                                                 getString(R.string.no_internet));
                                     }
@@ -651,12 +652,13 @@ public class SkyComputerFragment extends Fragment {
             }
         });
         // Integer division truncates: 7 << 20 gives 7, while a stored 2,500,000 gives 2. The
-        // listener is already attached, so the setProgress below fires onProgressChanged, but
-        // nothing is written until the user releases the slider.
+        // slider sits one below the rate, as the listener maps it. The listener is already
+        // attached, so the setProgress below fires onProgressChanged, but nothing is written until
+        // the user releases the slider.
         int value = mPrefs.getVideoBitrate() / (1024 * 1024);
 
         mManualBitrateValue.setText(value + " Mb/s");
-        mManualBitRate.setProgress(value);
+        mManualBitRate.setProgress(value - 1);
 
 
     }
