@@ -83,6 +83,10 @@ public class ForgotPasswordDialog extends DialogFragment implements View.OnClick
                 ObraDex.getInstance().getUser_2().forgotPassword(email, new UICallback() {
                     @Override
                     public void success() {
+                        // A dialog closed or rotated away meanwhile has no screen left to update.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Hiding the field and relabelling the button turns the same view into the
                         // confirmation screen.
                         mEmail.setVisibility(View.GONE);

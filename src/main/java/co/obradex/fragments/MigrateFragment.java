@@ -152,11 +152,11 @@ public class MigrateFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void success(MigrateResult migrateResult, Response response) {
 					mEmail.setVisibility(View.GONE);
-					mFindAccount.setText(getString(R.string.congratulations));
+					mFindAccount.setText(R.string.congratulations);
 					mFindAccount.setTypeface(Typeface.DEFAULT_BOLD);
-					mLookUp.setText(getString(R.string.we_found_account));
+					mLookUp.setText(R.string.we_found_account);
 					mSeeOurBlog.setVisibility(View.VISIBLE);
-					mCheckEmail.setText(getString(R.string.btn_continue));
+					mCheckEmail.setText(R.string.btn_continue);
 					// The next button press goes to sign-up instead of repeating the lookup.
 					mCheckEmail.setTag("1");
 					// Persists the string form of the returned user.
@@ -181,8 +181,8 @@ public class MigrateFragment extends Fragment implements View.OnClickListener {
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-					} else {
-						/* No Internet Connection */
+					} else if (isAdded()) {
+						/* No Internet Connection, shown while the screen is open */
 						ToastUtils.showToastLong(getContext(), getString(R.string.no_internet));
 					}
 				}
