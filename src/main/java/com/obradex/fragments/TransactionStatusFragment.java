@@ -29,6 +29,7 @@ public class TransactionStatusFragment extends Fragment {
 
   private boolean transactionStatus;
   private int upgradeType;
+  private boolean returnPending;
 
   /**
    * upgradeType 2 selects the plan-upgrade success text. Every other value gets the SkyCredit
@@ -78,6 +79,14 @@ public class TransactionStatusFragment extends Fragment {
     return view;
   }
 
+  @Override public void onResume() {
+    super.onResume();
+    if (returnPending) {
+      returnPending = false;
+      getActivity().getSupportFragmentManager().popBackStack("dashboard", 0);
+    }
+  }
+
   @Override public void onDestroyView() {
     super.onDestroyView();
     ButterKnife.unbind(this);
@@ -96,8 +105,11 @@ public class TransactionStatusFragment extends Fragment {
       // Posted on a view, so it runs on the UI thread 10000 ms later.
       mLlPaymentSuccess.postDelayed(new Runnable() {
         @Override public void run() {
-          // Skips the pop if the user has already left this screen within the 10 seconds.
-          if (isVisible()) {
+          // Skips the pop if the user has already left this screen within the 10 seconds. In the
+          // background a pop would come after the state was saved, so it waits for onResume.
+          if (isVisible() && isStateSaved()) {
+            returnPending = true;
+          } else if (isVisible()) {
             getActivity().getSupportFragmentManager().popBackStack("dashboard", 0);
           }
         }
