@@ -172,10 +172,11 @@ public class VideoRenderImplementation implements Runnable {
 
     private void deinitDecoder() {
         if (_videoDecoder != null) {
+            // A codec in the error state throws on stop but must still be released.
             try {
                 _videoDecoder.stop();
-                _videoDecoder.release();
             } catch (IllegalStateException e) {};
+            _videoDecoder.release();
         }
 
         _videoDecoder = null;
