@@ -63,7 +63,7 @@ class SystemUiHelperImplJB extends SystemUiHelper.SystemUiHelperImpl
                 actionBar.show();
             }
         }
-        setIsShowing(false);
+        setIsShowing(true);
     }
 
     protected void onSystemUiHidden() {
@@ -73,7 +73,7 @@ class SystemUiHelperImplJB extends SystemUiHelper.SystemUiHelperImpl
                 actionBar.hide();
             }
         }
-        setIsShowing(true);
+        setIsShowing(false);
     }
 
     @Override
