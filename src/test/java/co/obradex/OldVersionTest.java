@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import co.obradex.stub.StandInServer;
 import co.obradex.view.activity.HomeActivity;
 
@@ -50,6 +53,10 @@ public class OldVersionTest {
         }
         assertEquals(HomeActivity.class, screen.getClass());
 
+        // A screen's background work that throws would end the app on a device.
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         for (Class<?> type : new Class<?>[] {com.obradex.AppIntroActivity.class, com.obradex.CloudDesktopChooserActivity.class, com.obradex.CloudDesktopChooserActivityNew.class,
                 com.obradex.Instructions.class, com.obradex.LoginActivity.class, com.obradex.LoginSignUpBaseActivity.class,
                 com.obradex.MainActivity.class, com.obradex.MyAccountActivity.class, com.obradex.RegistrationActivity.class, com.obradex.SocialLoginWebviewActivity.class}) {
@@ -58,5 +65,8 @@ public class OldVersionTest {
             assertEquals(type, old.getClass());
             assertFalse(type.getName(), old.isDestroyed());
         }
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        // The client chooser's client-info call fails on this server, which must not crash it.
+        assertEquals("[]", crashes.toString());
     }
 }
