@@ -2,9 +2,12 @@ package co.obradex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.CompoundButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,5 +71,19 @@ public class OldVersionTest {
         Thread.setDefaultUncaughtExceptionHandler(before);
         // The client chooser's client-info call fails on this server, which must not crash it.
         assertEquals("[]", crashes.toString());
+
+        // The newer chooser's third tile opens the phone settings, whose switches toggle.
+        Activity chooser = Start.start(new Intent(RuntimeEnvironment.getApplication(), com.obradex.CloudDesktopChooserActivityNew.class));
+        Start.follow(chooser, 1000);
+        ViewPager tiles = (ViewPager) Start.view(chooser, "viewpager");
+        tiles.setCurrentItem(2, false);
+        Start.follow(chooser, 300);
+        tiles.findViewWithTag(2).performClick();
+        Start.follow(chooser, 500);
+        Start.step(chooser, "click switch_immersive_mode");
+        assertTrue(((CompoundButton) Start.view(chooser, "switch_immersive_mode")).isChecked());
+        // Leaving the chooser stops its polling, which would otherwise run on into later tests.
+        chooser.finish();
+        Start.follow(chooser, 300);
     }
 }
